@@ -27,6 +27,8 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.dranorex.android.AdminArea.ClickListener;
+import com.dranorex.android.AdminArea.RecyclerTouchListener;
 import com.dranorex.android.users.Users;
 
 import es.dmoral.toasty.Toasty;

@@ -29,7 +29,7 @@ class SendMail {
     }
 
     // get Version User
-    private String GetVersionUser() {
+    String GetVersionUser() {
         // Verison Name
         PackageManager manager = mactivity.getPackageManager();
         // Stays null if the package manager is missing or the package is not found. The body then
@@ -51,12 +51,12 @@ class SendMail {
     // end
 
     // get Version OS
-    private String GetVersionDevice() {
+    String GetVersionDevice() {
         return Build.VERSION.RELEASE;
     }
     // end
 
-    private static String getDeviceName() {
+    static String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         // Avoids repeating the maker when the model already starts with it. Maker "abc" with model

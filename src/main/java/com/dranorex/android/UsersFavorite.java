@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import com.mindorks.placeholderview.SwipeDecor;
 import com.mindorks.placeholderview.SwipePlaceHolderView;
 import com.mindorks.placeholderview.listeners.ItemRemovedListener;
-import com.dranorex.android.tinder.TinderCard;
+import com.dranorex.android.tinder.TinderCardSearch;
 import com.dranorex.android.users.BlocksControl;
 import com.dranorex.android.users.Profile;
 import com.dranorex.android.users.ProfileShowUser;
@@ -578,7 +578,7 @@ public class UsersFavorite extends Fragment {
                                     Gson gson = new Gson();
                                     String json = gson.toJson(user);
                                     profile = gson.fromJson(json, Profile.class);
-                                    mSwipeView.addView(new TinderCard(mContext, profile, mSwipeView));
+                                    mSwipeView.addView(new TinderCardSearch(mContext, profile, mSwipeView));
                                     // contactListMore holds at most the one visible card, because
                                     // PlayFavorites clears it first. Every button handler reads
                                     // index 0.
@@ -657,7 +657,7 @@ public class UsersFavorite extends Fragment {
                                 Gson gson = new Gson();
                                 String json = gson.toJson(user);
                                 profile = gson.fromJson(json, Profile.class);
-                                mSwipeView.addView(new TinderCard(mContext, profile, mSwipeView));
+                                mSwipeView.addView(new TinderCardSearch(mContext, profile, mSwipeView));
                                 contactListMore.add(user);
                                 stopAnim();
                             } else {

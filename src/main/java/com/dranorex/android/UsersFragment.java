@@ -52,7 +52,7 @@ import com.google.gson.Gson;
 import com.mindorks.placeholderview.SwipeDecor;
 import com.mindorks.placeholderview.SwipePlaceHolderView;
 import com.mindorks.placeholderview.listeners.ItemRemovedListener;
-import com.dranorex.android.tinder.TinderCard;
+import com.dranorex.android.tinder.TinderCardSearch;
 import com.dranorex.android.users.BlocksControl;
 import com.dranorex.android.users.Profile;
 import com.dranorex.android.users.ProfileShowUser;
@@ -756,7 +756,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                         String jsonString = gson.toJson(contact);
                         profile = gson.fromJson(jsonString, Profile.class);
 
-                        mSwipeView.addView(new TinderCard(mContext, profile, mSwipeView));
+                        mSwipeView.addView(new TinderCardSearch(mContext, profile, mSwipeView));
 
                         contactListMore.add(contact);
                         stopAnim();
@@ -844,7 +844,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                         String jsonString = gson.toJson(contact);
                         profile = gson.fromJson(jsonString, Profile.class);
 
-                        mSwipeView.addView(new TinderCard(mContext, profile, mSwipeView));
+                        mSwipeView.addView(new TinderCardSearch(mContext, profile, mSwipeView));
 
                         contactListMore.add(contact);
                         stopAnim();

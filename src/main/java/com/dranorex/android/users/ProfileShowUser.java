@@ -101,6 +101,7 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
     @BindView(R.id.txtmorecomments)         TextView      _txtmorecomments;
 
     Users getuserinformation;
+    User user;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
