@@ -573,7 +573,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                 Bitmap icon = drawMultilineTextToBitmap(getActivity(), bitmap,"تطبيق شوفوني - تعارف بالفيديو والصوت");
                 intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(icon));
                 intent.putExtra(Intent.EXTRA_TEXT, "يمكنك التعارف على صاحب/ة الصورة "+ name_user+" عبر تطبيق شوفوني ، اذهب للتحميل، حمل التطبيق من هنا: "+getResources().getString(R.string.link_share_app));
-                mContext.startActivity(Intent.createChooser(intent, "شارك هذا العضو مع الاصدقاء"));
+                getActivity().startActivity(Intent.createChooser(intent, "شارك هذا العضو مع الاصدقاء"));
             }
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
