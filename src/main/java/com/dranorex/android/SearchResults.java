@@ -586,10 +586,11 @@ public class SearchResults extends AppCompatActivity {
         avi.hide();
     }
 
+    Target shareTarget;
     public void StartShareProfile(final String name_user, String photo) {
         // Sharing starts only after Picasso delivers the image. If loading fails, nothing is
         // shared.
-        Picasso.get().load(photo).into(new Target() {
+        Picasso.get().load(photo).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Intent share = new Intent(Intent.ACTION_SEND);

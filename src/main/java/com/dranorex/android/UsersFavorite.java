@@ -718,13 +718,14 @@ public class UsersFavorite extends Fragment {
     }
 
 
+    Target target;
     /**
      * Loads the photo, stamps the caption on a copy, saves it as a PNG and offers it through the
      * share chooser. If the load fails, onBitmapFailed does nothing and no share happens.
      */
     public void StartShareProfile(final String name_user, String photoUrl) {
 
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Intent i = new Intent(Intent.ACTION_SEND);

@@ -563,9 +563,10 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                 });
     }
 
+    Target shareTarget;
     public void StartShareProfile(final String name_user, String photo_user){
 
-        Picasso.get().load(photo_user).into(new Target() {
+        Picasso.get().load(photo_user).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
