@@ -1,0 +1,92 @@
+package com.dranorex.android;
+
+import android.Manifest;
+
+import com.dranorex.android.users.Users;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the browse jobs rest on: the cursor, ordering, distance text, first like, guests, location without permission, the last favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseRulesTest extends BrowseBase {
+
+    @Test
+    public void genderFilterSkipsOwnCardAndWrapsToTheFirst() {
+        prefs(FILTER).edit().putString("user_args_dranorex", "f").apply();
+        MainActivity main = main(LAILA);
+        assertEquals("سارة", name(main));
+        click(main, R.id.nextBtn);
+        assertEquals("مريم", name(main));
+        click(main, R.id.nextBtn);
+        assertEquals("سارة", name(main));
+    }
+
+    @Test
+    public void onlineFilterOrdersByLastLoginAndSkipsTheMemberJustOnline() {
+        prefs(FILTER).edit().putBoolean("user_online_dranorex", true).apply();
+        MainActivity main = main(LAILA);
+        assertEquals("خالد", name(main));
+        click(main, R.id.nextBtn);
+        assertEquals("يوسف", name(main));
+    }
+
+    @Test
+    public void distanceTextOnlyWithNearOnAndWithin150Km() {
+        cacheLocation("31.95", "35.93"); // Amman, 2028 km from Khalid
+        prefs(FILTER).edit().putBoolean("user_geo_dranorex", true).apply();
+        assertEquals("", text(main(LAILA), R.id.GeoUser));
+        cacheLocation("25.1", "55.2"); // 13 km from Khalid
+        prefs(FILTER).edit().putBoolean("user_geo_dranorex", false).apply();
+        assertEquals("", text(main(LAILA), R.id.GeoUser));
+    }
+
+    @Test
+    public void firstLikeCreatesTheFavouritesDocument() {
+        click(main(SARA), R.id.likeBtn);
+        assertEquals(Collections.singletonMap(KHALID, "like"), likes(SARA));
+    }
+
+    @Test
+    public void guestSeesCardsButMustSignInToLike() {
+        MainActivity main = main(null);
+        assertEquals("خالد", name(main));
+        click(main, R.id.likeBtn);
+        assertEquals("تسجيل/دخول الان", shadowOf(alert()).getTitle().toString());
+        assertNull(AppHost.doc("whoshowmyprofile", KHALID));
+    }
+
+    @Test
+    public void withoutPermissionLocationIsAskedForNotRead() {
+        lastKnownLocation(31.77, 35.21);
+        MainActivity main = main(LAILA);
+        assertEquals("31.95", field("users", LAILA, "lat"));
+        assertNull(new Users(app).GetUserLatitude());
+        assertEquals(1, prefs("LOCATIONASK").getInt("asklocation", 0));
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void removingTheLastFavouriteLeavesNothingToAct() {
+        FirebaseFirestore.getInstance().collection("likes").document(SARA).set(Collections.<String, Object>singletonMap(KHALID, "like"));
+        MainActivity main = main(SARA);
+        drawer(main, R.id.nav_favorite);
+        assertEquals("خالد", name(main));
+        click(main, R.id.dislikeBtn);
+        yes();
+        assertEquals("لا يوجد لديك اي اعضاء بالمفضلة!", toast());
+        assertEquals(Collections.emptyMap(), likes(SARA));
+        assertFalse(main.findViewById(R.id.nextBtn).isEnabled());
+    }
+}
