@@ -563,9 +563,10 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                 });
     }
 
+    Target shareTarget;
     public void StartShareProfile(final String name_user, String photo_user){
 
-        Picasso.get().load(photo_user).into(new Target() {
+        Picasso.get().load(photo_user).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -573,7 +574,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                 Bitmap icon = drawMultilineTextToBitmap(getActivity(), bitmap,"تطبيق شوفوني - تعارف بالفيديو والصوت");
                 intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(icon));
                 intent.putExtra(Intent.EXTRA_TEXT, "يمكنك التعارف على صاحب/ة الصورة "+ name_user+" عبر تطبيق شوفوني ، اذهب للتحميل، حمل التطبيق من هنا: "+getResources().getString(R.string.link_share_app));
-                mContext.startActivity(Intent.createChooser(intent, "شارك هذا العضو مع الاصدقاء"));
+                getActivity().startActivity(Intent.createChooser(intent, "شارك هذا العضو مع الاصدقاء"));
             }
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
