@@ -268,12 +268,13 @@ public class SearchResults extends AppCompatActivity {
         if (country != null) {
             country = GetConutryCode(country);
         }
-        // Distance filtering needs this device's coordinates. Without them the user is warned, but
-        // false keeps the activity open and the search still runs.
+        // Distance filtering needs this device's coordinates. Without them the user is warned, the
+        // activity closes on OK and no search runs.
         if (kilometer != null) {
             if (user_latitude == null) {
                 AlertRefresh("لأنك أخترت امكانية البحث عن أشخاص بعيدين عنك بالكيلو متر هذه النتائج غير ملائمة تماما لأنك لم تسمح للتطبيق بتحديد موقعك " +
-                        "، اذهب الى الإعدادات لتحديد موقعك والعثور على نتائج أفضل .", false);
+                        "، اذهب الى الإعدادات لتحديد موقعك والعثور على نتائج أفضل .", true);
+                return;
             }
         }
 
@@ -776,6 +777,7 @@ public class SearchResults extends AppCompatActivity {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
+                        getuserinformation.AddReportsOut(rl);
                         Toasty.info(SearchResults.this, "تم إرسال البلاغ بنجاح ، شكرا لك !", Toast.LENGTH_SHORT, true).show();
                     }
                 })
@@ -812,9 +814,10 @@ public class SearchResults extends AppCompatActivity {
     /**
      * whoshowmyprofile holds, per user, who liked them. The existing map is read first because
      * SetUserVisited replaces the document with set(). On a missing document or failed read,
-     * data_me_visited is written as it stands.
+     * only this user's entry is written.
      */
     public void RegisterMeVisitedThisUser() {
+        data_me_visited = new HashMap<>();
         HashMap<String, String> item_temp = contactListMore.get(0);
         final String user_like_phone = item_temp.get(USER_ID_PHONE);
         FirebaseFirestore db = FirebaseFirestore.getInstance();

@@ -481,6 +481,7 @@ public class UsersFavorite extends Fragment {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
+                        getuserinformation.AddReportsOut(new_blocks);
                         Toasty.info(getActivity(), "\u062a\u0645 \u0625\u0631\u0633\u0627\u0644 \u0627\u0644\u0628\u0644\u0627\u063a \u0628\u0646\u062c\u0627\u062d \u060c \u0634\u0643\u0631\u0627 \u0644\u0643 !", Toast.LENGTH_SHORT, true).show();
                     }
                 })

@@ -547,6 +547,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
+                        getuserinformation.AddReportsOut(num_of_blocks_out);
                         Toasty.info(getActivity(), "تم إرسال البلاغ بنجاح ، شكرا لك !", Toast.LENGTH_SHORT, true).show();
 
 
@@ -1102,6 +1103,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
     public void RegisterMeVisitedThisUser(){
 
+        data_me_visited = new HashMap<>();
         HashMap<String, String> currentObject = contactListMore.get(0);
         String the_user_phone = currentObject.get(USER_ID_PHONE);
 

@@ -8,6 +8,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
@@ -52,9 +53,15 @@ public class BrowseRulesTest extends BrowseBase {
     }
 
     @Test
-    public void firstLikeCreatesTheFavouritesDocument() {
-        click(main(SARA), R.id.likeBtn);
+    public void firstLikeCreatesTheFavouritesDocumentAndEachLikeKeepsToItsMember() {
+        MainActivity main = main(SARA);
+        click(main, R.id.likeBtn);
         assertEquals(Collections.singletonMap(KHALID, "like"), likes(SARA));
+        click(main, R.id.nextBtn); // Laila, who has visitors
+        click(main, R.id.likeBtn);
+        click(main, R.id.nextBtn); // Ahmad, who has none
+        click(main, R.id.likeBtn);
+        assertEquals(Collections.singletonMap(SARA, "liked####سارة####NOPHOTO"), AppHost.doc("whoshowmyprofile", AHMAD));
     }
 
     @Test
@@ -67,14 +74,20 @@ public class BrowseRulesTest extends BrowseBase {
     }
 
     @Test
-    public void withoutPermissionLocationIsAskedForNotRead() {
+    public void withoutPermissionLocationIsAskedForThenWrittenWhenAllowed() {
         lastKnownLocation(31.77, 35.21);
         MainActivity main = main(LAILA);
         assertEquals("31.95", field("users", LAILA, "lat"));
         assertNull(new Users(app).GetUserLatitude());
         assertEquals(1, prefs("LOCATIONASK").getInt("asklocation", 0));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+                asked.requestedPermissions);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        AppHost.idle();
+        assertEquals("31.77", field("users", LAILA, "lat"));
+        assertEquals("31.77", new Users(app).GetUserLatitude());
     }
 
     @Test

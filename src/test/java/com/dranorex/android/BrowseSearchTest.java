@@ -18,6 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 and 11: favourites (drawer -> UsersFavorite) and search (drawer -> SearchActivity -> SearchResults). */
@@ -55,6 +56,11 @@ public class BrowseSearchTest extends BrowseBase {
         click(form, R.id.btn_search);
         assertEquals("اختر البعد بالكيلو متر", ((TextView) form.findViewById(R.id.spnr_kelometer)).getError().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+        cacheLocation(null, null);
+        SearchResults closed = results(form, "100 كيلو متر"); // a distance but no location: warned, closed
+        yes();
+        assertTrue(closed.isFinishing());
+        cacheLocation("31.95", "35.93");
         SearchResults results = results(form, "100 كيلو متر");
         assertEquals("يوسف", name(results));
         assertEquals("فلسطين", text(results, R.id.locationNameTxt));

@@ -91,15 +91,19 @@ public class BrowseTest extends BrowseBase {
 
     @Test
     public void reportCountsOnceEvenAfterARestart() {
-        report(main(LAILA));
+        MainActivity main = main(LAILA);
+        report(main);
         assertEquals("تم إرسال البلاغ بنجاح ، شكرا لك !", toast());
         assertTrue(new BlocksControl().CheckIfIDIsBlocked(app, "key" + KHALID));
         assertEquals("1", field("users", KHALID, "reports"));
         assertEquals("1", field("users", LAILA, "reports_out"));
+        click(main, R.id.nextBtn);
+        report(main); // a second member in the same session
+        assertEquals("2", field("users", LAILA, "reports_out"));
         report(main(LAILA));
         assertEquals("قمت بالابلاغ عن هذا المستخدم مسبقا", shadowOf(alert()).getMessage().toString());
         assertEquals("1", field("users", KHALID, "reports"));
-        assertEquals("1", field("users", LAILA, "reports_out"));
+        assertEquals("2", field("users", LAILA, "reports_out"));
     }
 
     @Test
