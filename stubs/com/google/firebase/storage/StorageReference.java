@@ -24,7 +24,10 @@ public class StorageReference {
         return new StorageReference(path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** Copies the file (a file:// Uri) to this path, on the main looper, reporting progress. */
+    /**
+     * Copies what the Uri holds (file:// or content://) to this path, on the main looper,
+     * reporting progress.
+     */
     public UploadTask putFile(Uri uri) {
         return new UploadTask(uri, file());
     }

@@ -1,6 +1,7 @@
 package com.google.firebase.storage;
 
 import android.app.Activity;
+import android.app.Application;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,11 +12,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -23,9 +23,10 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Firebase Storage's UploadTask: copies a local file (a file:// Uri) into the storage
- * folder. The copy runs on the main looper after putFile returns, so progress listeners added
- * right after putFile hear every chunk; then the task completes. The Task members delegate to a
+ * Stand-in for Firebase Storage's UploadTask: copies what a Uri holds (file:// or content://, read
+ * through the ContentResolver of the application that the process's ActivityThread runs) into the
+ * storage folder. The copy runs on the main looper after putFile returns, so progress listeners
+ * added right after putFile hear every chunk; then the task completes. The Task members delegate to a
  * real Task; those the app doesn't call on an UploadTask (addOnCompleteListener, continueWith...)
  * keep Task's defaults.
  */
@@ -46,28 +47,40 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
     private void copy(Uri from, File to) {
         try {
-            if (!"file".equals(from.getScheme())) {
-                throw new FileNotFoundException("putFile reads file:// Uris only: " + from);
-            }
-            File file = new File(from.getPath());
-            long total = file.length();
+            byte[] data = read(from);
             long done = 0;
             to.getParentFile().mkdirs();
-            try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(to)) {
-                byte[] buffer = new byte[64 * 1024];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                    done += read;
-                    TaskSnapshot progress = new TaskSnapshot(done, total);
+            try (OutputStream out = new FileOutputStream(to)) {
+                while (done < data.length) {
+                    int chunk = (int) Math.min(64 * 1024, data.length - done);
+                    out.write(data, (int) done, chunk);
+                    done += chunk;
+                    TaskSnapshot progress = new TaskSnapshot(done, data.length);
                     for (OnProgressListener<? super TaskSnapshot> listener : new ArrayList<>(progressListeners)) {
                         listener.onProgress(progress);
                     }
                 }
             }
-            source.setResult(new TaskSnapshot(done, total));
-        } catch (IOException e) {
+            source.setResult(new TaskSnapshot(done, data.length));
+        } catch (Exception e) {
             source.setException(e);
+        }
+    }
+
+    private static byte[] read(Uri from) throws Exception {
+        Application application = (Application) Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication").invoke(null);
+        try (InputStream in = application.getContentResolver().openInputStream(from)) {
+            if (in == null) {
+                throw new FileNotFoundException("Nothing to read at " + from);
+            }
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[64 * 1024];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                data.write(buffer, 0, read);
+            }
+            return data.toByteArray();
         }
     }
 

@@ -137,7 +137,7 @@ public class ProfileCallsTest {
     }
 
     @Test
-    public void videoCallChargesTheSecondsTalked() {
+    public void videoCallChargesTheSecondsTalkedAndEndsAtTheCoins() {
         ProfileShowUser profile = openCard(LAYLA, KHALED);
         profile.findViewById(R.id.btnvideo).performClick();
         AppHost.idle();
@@ -162,6 +162,15 @@ public class ProfileCallsTest {
         assertEquals("لديك عدد: 35 نقاط تمنحك أقل من دقيقة واحدة للمحادثات بالفيديو أو المكالمات الصوتية .",
                 text(profile, R.id.txt_num_coins));
         assertEquals(false, AppHost.doc("users", LAYLA).get("istalking"));
+
+        profile.findViewById(R.id.btnvideo).performClick();
+        AppHost.idle();
+        call = Robolectric.buildActivity(CallScreenActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        AppHost.idleFor(Duration.ofSeconds(40));
+        assertEquals("مدة المكالمة: 35 ثانية", text(call, R.id.txt_call_duration));
+        assertTrue(call.isFinishing());
+        assertEquals(0L, ((Number) AppHost.doc("users", LAYLA).get("coins")).longValue());
+        assertEquals(0, new Users(call).GetUserCoins());
     }
 
     @Test

@@ -32,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -168,6 +171,7 @@ public class StartSignInTest {
         signup.findViewById(R.id.btn_signup).performClick();
         AppHost.idle();
         assertEquals("ضع بريد اكتروني صحيح", ((TextView) signup.findViewById(R.id.input_email)).getError());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait dialog goes with a refused form
         assertNull(AppHost.doc("users", phone));
 
         type(signup, R.id.input_email, "salma@example.com");
@@ -189,10 +193,13 @@ public class StartSignInTest {
         assertFalse(photo.findViewById(R.id.btnnext).isEnabled());
         photo.findViewById(R.id.buttonChoose).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pick(photo, new Intent().setData(Uri.fromFile(jpeg())));
+        byte[] jpeg = Files.readAllBytes(jpeg().toPath());
+        Uri gallery = Uri.parse("content://media/external/images/media/7"); // what a gallery answers
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(jpeg));
+        pick(photo, new Intent().setData(gallery));
         assertTrue(photo.findViewById(R.id.btnnext).isEnabled());
         assertEquals(new Users(app).GetUserPhoto(), AppHost.doc("users", phone).get("photo"));
-        assertTrue(new File(Uri.parse(new Users(app).GetUserPhoto()).getPath()).length() > 0);
+        assertEquals(jpeg.length, new File(Uri.parse(new Users(app).GetUserPhoto()).getPath()).length());
         photo.findViewById(R.id.btnnext).performClick();
         assertStarted(photo, MainActivity.class);
     }

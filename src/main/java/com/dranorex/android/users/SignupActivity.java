@@ -178,6 +178,9 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
     }
 
     public void onSignupFailed() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         _signupButton.setEnabled(true);
     }
 

@@ -27,9 +27,10 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * The screen of a call that SinchService placed: the other member's photo, the call's state, the
- * seconds talked and a hang-up button. When the call ends, the seconds talked are kept
- * (Users.AddUserCoinsToDelete), the member's coins go down by them, here and in users/<me>, and
- * the screen returns to the profile it was opened from.
+ * seconds talked and a hang-up button. A second costs a coin: the call is hung up when the seconds
+ * talked reach the coins the member had. When the call ends, the seconds talked are kept
+ * (Users.AddUserCoinsToDelete), the member's coins go down by them (never below 0), here and in
+ * users/<me>, and the screen returns to the profile it was opened from.
  */
 public class CallScreenActivity extends BaseActivity {
 
@@ -67,6 +68,10 @@ public class CallScreenActivity extends BaseActivity {
         public void run() {
             mSecondsTalked++;
             ShowDuration();
+            if (mSecondsTalked >= getuserinformation.GetUserCoins()) {
+                mCall.hangup();
+                return;
+            }
             mHandler.postAtTime(this, mStartTime + (mSecondsTalked + 1) * 1000L);
         }
     };
@@ -163,7 +168,7 @@ public class CallScreenActivity extends BaseActivity {
         int seconds_talked = mSecondsTalked;
         getuserinformation.AddUserCoinsToDelete(seconds_talked);
 
-        final int new_coins = getuserinformation.GetUserCoins() - seconds_talked;
+        final int new_coins = Math.max(0, getuserinformation.GetUserCoins() - seconds_talked);
         getuserinformation.AddUserCoins(new_coins);
 
         FirebaseFirestore.getInstance().collection("users")
