@@ -180,17 +180,11 @@ public class AdminArea extends Fragment {
                     if (document.exists()) {
                         Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                         data_me_likes = document.getData();
-                        num_of_like = 1;
-                        while (num_of_like <= (data_me_likes.size())) {
-                            String checkforuser = (String) data_me_likes.get("like" + String.valueOf(num_of_like));
-                            if (checkforuser.equals(useridClicked)) {
-                                Toasty.info(getActivity(), "تم اضافة هذا العضو للمفضلة مسبقا !", Toast.LENGTH_SHORT, true).show();
-                                return;
-                            }
-                            num_of_like++;
+                        if (data_me_likes.containsKey(useridClicked)) {
+                            Toasty.info(getActivity(), "تم اضافة هذا العضو للمفضلة مسبقا !", Toast.LENGTH_SHORT, true).show();
+                            return;
                         }
 
-                        like_num = "like" + String.valueOf(num_of_like);
                         Log.d(TAG, "No such document");
                         AddToFavorite();
                     } else {
@@ -206,7 +200,7 @@ public class AdminArea extends Fragment {
     }
 
     private void AddToFavorite() {
-        data_me_likes.put(like_num, useridClicked);
+        data_me_likes.put(useridClicked, "like");
         db.collection("likes").document(getuserinformation.GetUserTelephone())
                 .set(data_me_likes)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -86,7 +86,6 @@ public class Control_User extends AppCompatActivity {
 
         versionuser = new GetInformation(Control_User.this).GetVersionUser();
         getuserinformation = new Users(Control_User.this);
-        user_count_messages=getuserinformation.GetUserMessages();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // إضافة زر الرجوع لشريط التطبيق
         setTitle("إدارة عضو");
 
@@ -94,6 +93,14 @@ public class Control_User extends AppCompatActivity {
 
         final Intent intent = getIntent();
         UserID_phone=intent.getStringExtra("getuserid_phone");
+        db.collection("users").document(UserID_phone).get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                    @Override
+                    public void onSuccess(DocumentSnapshot documentSnapshot) {
+                        if (documentSnapshot.exists())
+                            user_count_messages = Integer.parseInt(documentSnapshot.get("messages").toString());
+                    }
+                });
         user_onesignal=intent.getStringExtra("getonesignaluser");
         user_pic=intent.getStringExtra("getphotouser");
         user_name=intent.getStringExtra("getnameuser");
@@ -583,10 +590,6 @@ public class Control_User extends AppCompatActivity {
 
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
 
-                        //Set count messages
-                        getuserinformation.AddUserMessages(user_count_messages);
-
-
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -612,7 +615,7 @@ public class Control_User extends AppCompatActivity {
 
                         if (documentSnapshot.exists()) {
 
-                            if (documentSnapshot.get("is_admin").toString().equals("0")){
+                            if (documentSnapshot.get("is_admin").toString().equals("false")){
                                 finish();
                             }
 

@@ -23,7 +23,7 @@ public class Help extends AppCompatActivity {
         TextView txthelp = (TextView) findViewById(R.id.txthelp);
         String gethelp = getIntent().getStringExtra("gethelp");
         if ("help".equals(gethelp)) {
-            txthelp.setText("تطبيق شوفوني للتعارف والدردشة بالفيديو والصوت:\n\n"
+            txthelp.setText("التطبيق للتعارف والدردشة بالفيديو والصوت:\n\n"
                     + "- تصفح الأعضاء: اسحب البطاقة لرؤية العضو التالي، واستعمل الفلتر لاختيار الجنس أو القريبين منك أو المتصلين الآن.\n\n"
                     + "- المفضلة: اضغط على القلب لإضافة العضو إلى المفضلة.\n\n"
                     + "- المحادثات: افتح ملف العضو لبدء محادثة فيديو أو صوت، وكل ثانية تكلفك نقطة واحدة من نقاطك.\n\n"

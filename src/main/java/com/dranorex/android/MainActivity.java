@@ -670,6 +670,8 @@ public class MainActivity extends AppCompatActivity
                             setdata.AddUserCoins(Integer.parseInt(documentSnapshot.get("coins").toString()));
                             setdata.AddUserMessages(Integer.parseInt(documentSnapshot.get("messages").toString()));
                             setdata.AddReportsOut(Integer.parseInt(documentSnapshot.get("reports_out").toString()));
+                            isBlocked = Integer.parseInt(documentSnapshot.get("reports").toString()) >= 50;
+                            setdata.AddUserReport(isBlocked);
                             setdata.AddUserOnesignal(documentSnapshot.get("onesignal_id").toString());
                             setdata.AddUserAbout(documentSnapshot.get("about").toString());
                             String whoshowmyprofile = documentSnapshot.get("whoshowmyprofile").toString();

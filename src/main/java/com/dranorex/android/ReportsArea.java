@@ -167,14 +167,10 @@ public  class ReportsArea extends Fragment {
                     if (document.exists()) {
                         Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                         data_me_likes = document.getData();
-                        for (num_of_like = 1; num_of_like <= data_me_likes.size(); num_of_like++) {
-                            like_num = "like" + String.valueOf(num_of_like);
-                            if (((String) data_me_likes.get(like_num)).equals(useridClicked)) {
-                                Toasty.info(getActivity(), "تم اضافة هذا العضو للمفضلة مسبقا !", Toast.LENGTH_SHORT, true).show();
-                                return;
-                            }
+                        if (data_me_likes.containsKey(useridClicked)) {
+                            Toasty.info(getActivity(), "تم اضافة هذا العضو للمفضلة مسبقا !", Toast.LENGTH_SHORT, true).show();
+                            return;
                         }
-                        like_num = "like" + String.valueOf(num_of_like);
                         Log.d(TAG, "No such document");
                         AddToFavorite();
                     } else {
@@ -192,7 +188,7 @@ public  class ReportsArea extends Fragment {
 
 
     private void AddToFavorite() {
-        data_me_likes.put(like_num, useridClicked);
+        data_me_likes.put(useridClicked, "like");
         db.collection("likes").document(getuserinformation.GetUserTelephone())
                 .set(data_me_likes)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {

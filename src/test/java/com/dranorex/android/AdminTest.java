@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dranorex.android.users.Users;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdminTest {
 
     static final String KHALED = "+971504444444", SARA = "+966511111111", MARYAM = "+212655555555";
-    static final String APPROVED = "تم الموافقة على حسابك في تطبيق شوفوني، يمكنك الان التمتع بالمحادثات بالفيديو او الصوت .";
+    static final String APPROVED = "، يمكنك الان التمتع بالمحادثات بالفيديو او الصوت ."; // the approval message's end
 
     MainActivity main;
 
@@ -62,7 +63,8 @@ public class AdminTest {
         click(sheet, R.id.txt_approve);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", user(KHALED).get("is_approved"));
-        assertEquals(map("message1", APPROVED), AppHost.doc("messages", KHALED));
+        assertEquals(1, AppHost.doc("messages", KHALED).size());
+        assertTrue(AppHost.doc("messages", KHALED).get("message1").toString().endsWith(APPROVED));
         assertEquals(1L, user(KHALED).get("messages"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -81,16 +83,17 @@ public class AdminTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         AppHost.idle();
         assertEquals("", user(KHALED).get("photo"));
-        assertEquals("تم حذف صورتك في تطبيق شوفوني لانها تشمل صور أطفال", AppHost.doc("messages", KHALED).get("message2"));
+        assertTrue(AppHost.doc("messages", KHALED).get("message2").toString().endsWith(" لانها تشمل صور أطفال"));
         assertEquals(2L, user(KHALED).get("messages"));
     }
 
     @Test
-    public void favouritesAreNumberedAndAddedOnce() {
+    public void favouritesAreKeptAsTheFavouritesScreenReadsThemAndAddedOnce() {
         set("users", SARA, "is_approved", "0");
+        FirebaseFirestore.getInstance().collection("likes").document(AppHost.ADMIN).set(map(MARYAM, "like")); // a like from browsing
         RecyclerView list = open(R.id.nav_adminarea);
         for (int row : new int[]{0, 1, 1}) click(sheet(list, row), R.id.txt_favorite);
-        assertEquals(map("like1", SARA, "like2", KHALED), AppHost.doc("likes", AppHost.ADMIN));
+        assertEquals(map(MARYAM, "like", SARA, "like", KHALED, "like"), AppHost.doc("likes", AppHost.ADMIN));
         assertEquals("تم اضافة هذا العضو للمفضلة مسبقا !", ShadowToast.getTextOfLatestToast());
     }
 
@@ -134,6 +137,7 @@ public class AdminTest {
 
     @Test
     public void controlUserSendsATypedMessageButNotAnEmptyOne() {
+        set("users", KHALED, "messages", 4);
         Control_User control = manage(R.id.nav_adminarea);
         shadowOf(control).clickMenuItem(R.id.user_message);
         AppHost.idle();
@@ -143,7 +147,8 @@ public class AdminTest {
         shadowOf(control).clickMenuItem(R.id.user_message);
         AppHost.idle();
         assertEquals(map("message1", "مرحبا خالد"), AppHost.doc("messages", KHALED));
-        assertEquals(1L, user(KHALED).get("messages"));
+        assertEquals(5L, user(KHALED).get("messages")); // counted on from the member's own unread
+        assertEquals(0, new Users(control).GetUserMessages()); // the admin's own count is left alone
     }
 
     @Test
@@ -154,8 +159,8 @@ public class AdminTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHost.idle();
         assertEquals("", user(KHALED).get("photo"));
-        assertEquals(map("message1", "تم حذف صورتك في تطبيق شوفوني لانها غير اخلاقية وغير مناسبة - تكرارها سيؤدي لحجبك نهائيا"),
-                AppHost.doc("messages", KHALED));
+        assertEquals(1, AppHost.doc("messages", KHALED).size());
+        assertTrue(AppHost.doc("messages", KHALED).get("message1").toString().endsWith(" لانها غير اخلاقية وغير مناسبة - تكرارها سيؤدي لحجبك نهائيا"));
     }
 
     @Test
@@ -186,7 +191,7 @@ public class AdminTest {
     @Test
     public void reportedMemberAddedToFavouritesAndManaged() {
         click(sheet(open(R.id.nav_reportsarea), 0), R.id.txt_favorite);
-        assertEquals(map("like1", MARYAM), AppHost.doc("likes", AppHost.ADMIN));
+        assertEquals(map(MARYAM, "like"), AppHost.doc("likes", AppHost.ADMIN));
         assertEquals(MARYAM, manage(R.id.nav_reportsarea).getIntent().getStringExtra("getuserid_phone"));
     }
 

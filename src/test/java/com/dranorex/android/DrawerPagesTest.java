@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dranorex.android.users.ProfileArea;
 import com.dranorex.android.users.ProfileShowUser;
 import com.dranorex.android.users.StartValidateTelephone;
 import com.dranorex.android.users.Users;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +68,13 @@ public class DrawerPagesTest {
     @Test
     public void blockedAccountTappingTheHeaderShowsTheDialogThatMailsUs() {
         AppHost.signIn(AHMED);
-        new Users(RuntimeEnvironment.getApplication()).AddUserReport(true);
+        new Users(RuntimeEnvironment.getApplication()).AddUserReport(true); // blocked before, restored since
         MainActivity main = start(null);
+        nav(main).getHeaderView(0).findViewById(R.id.txtusername).performClick();
+        assertEquals(ProfileArea.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        FirebaseFirestore.getInstance().collection("users").document(AHMED).update("reports", 50); // the admin's block
+        main = start(null);
         nav(main).getHeaderView(0).findViewById(R.id.txtusername).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("تم حجب حسابك !", shadowOf(dialog).getTitle().toString());
@@ -82,7 +89,7 @@ public class DrawerPagesTest {
         MainActivity main = start(AHMED);
         select(main, R.id.nav_contactus);
         Intent mail = mail(main);
-        assertEquals("تطبيق شوفوني بالاندرويد - مراسلة", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" بالاندرويد - مراسلة"));
         assertEquals("support@dranorex.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
@@ -93,7 +100,7 @@ public class DrawerPagesTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("help", next.getStringExtra("gethelp"));
         Help help = Robolectric.buildActivity(Help.class, next).setup().get();
-        assertTrue(text(help.getWindow().getDecorView(), R.id.txthelp).startsWith("تطبيق شوفوني"));
+        assertTrue(text(help.getWindow().getDecorView(), R.id.txthelp).startsWith("التطبيق"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class Helper {
      */
     public static String CURRENT_CHAT_ID;
 
-    private static final String PREFS_NAME = "HELPERSHOFONI";
+    private static final String PREFS_NAME = "HELPER";
     private static final String LOGGED_IN_USER = "logged_in_user";
 
     private SharedPreferences sharedPreferences;
