@@ -59,9 +59,7 @@ public class AdminArea extends Fragment {
     Users getuserinformation;
     Map<String, Object> data_me_likes = new HashMap<String, Object>();
     Map<String, Object> data_me_messages = new HashMap<String, Object>();
-    String like_num = "like1";
     String message_num = "message1";
-    int num_of_like = 1;
     int num_of_message = 1;
     int user_count_messages = 0;
     String useridClicked;

@@ -67,8 +67,6 @@ public  class ReportsArea extends Fragment {
     DocumentSnapshot new_user;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     Map<String, Object> data_me_likes = new HashMap<>();
-    String like_num = "like1";
-    int num_of_like = 1;
     String useridClicked;
 
 
