@@ -24,11 +24,16 @@ public class DocumentReference {
 
     /** Succeeds also for a missing document, with a snapshot whose exists() is false. */
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(id, db.read(collection, id)));
+        Task<DocumentSnapshot> offline = db.offline();
+        return offline != null ? offline : Tasks.forResult(new DocumentSnapshot(id, db.read(collection, id)));
     }
 
     /** Replaces the whole document (creating it if needed) with a copy of data. */
     public Task<Void> set(Map<String, Object> data) {
+        Task<Void> offline = db.offline();
+        if (offline != null) {
+            return offline;
+        }
         db.write(collection, id, data);
         return Tasks.forResult(null);
     }
@@ -51,6 +56,10 @@ public class DocumentReference {
 
     /** Sets the given fields, FieldValue.delete() removes one; fails when the document does not exist. */
     public Task<Void> update(Map<String, Object> data) {
+        Task<Void> offline = db.offline();
+        if (offline != null) {
+            return offline;
+        }
         try {
             db.update(collection, id, data);
             return Tasks.forResult(null);

@@ -1,5 +1,7 @@
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -23,6 +25,9 @@ import java.util.TreeMap;
  *
  * loadSeed(Reader) and reset() are the stand-in's own (Firestore has no such members): the start
  * fills the store from a JSON seed, tests empty it.
+ *
+ * disableNetwork() takes the client offline until enableNetwork() or reset(): the stand-in keeps
+ * no offline cache or write queue, so every read and write then fails with UNAVAILABLE.
  */
 public class FirebaseFirestore {
 
@@ -30,6 +35,8 @@ public class FirebaseFirestore {
 
     // collection -> document id -> fields; the TreeMap keeps documents in id order
     private final Map<String, TreeMap<String, Map<String, Object>>> collections = new HashMap<>();
+
+    private boolean networkEnabled = true;
 
     private FirebaseFirestore() {
     }
@@ -59,11 +66,28 @@ public class FirebaseFirestore {
         }
     }
 
-    /** The stand-in's own: empties the store. */
+    /** The stand-in's own: empties the store and brings the client back online. */
     public static void reset() {
         synchronized (instance) {
             instance.collections.clear();
+            instance.networkEnabled = true;
         }
+    }
+
+    public synchronized Task<Void> disableNetwork() {
+        networkEnabled = false;
+        return Tasks.forResult(null);
+    }
+
+    public synchronized Task<Void> enableNetwork() {
+        networkEnabled = true;
+        return Tasks.forResult(null);
+    }
+
+    /** A failed Task while the client is offline, else null. */
+    synchronized <T> Task<T> offline() {
+        return networkEnabled ? null
+                : Tasks.<T>forException(new FirebaseFirestoreException("UNAVAILABLE: The client is offline."));
     }
 
     /** A copy of the document's fields, or null when there is no such document. */

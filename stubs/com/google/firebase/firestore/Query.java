@@ -84,6 +84,10 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        Task<QuerySnapshot> offline = db.offline();
+        if (offline != null) {
+            return offline;
+        }
         List<DocumentSnapshot> found = new ArrayList<>();
         for (DocumentSnapshot document : db.readAll(collection)) {
             if (matches(document)) {
