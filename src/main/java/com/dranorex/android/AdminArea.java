@@ -121,6 +121,7 @@ public class AdminArea extends Fragment {
 
     private void GetFirstUsersFireBase() {
         contactListMore.clear();
+        adapter.notifyDataSetChanged();
         db.collection("users").whereEqualTo("is_approved", "0").orderBy("logged_in", Query.Direction.DESCENDING).limit(50).get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
@@ -143,6 +144,7 @@ public class AdminArea extends Fragment {
                         contact.put(ISAPPLEDEVICE, new_user.get(ISAPPLEDEVICE).toString());
                         contact.put(CARRIER, new_user.get(CARRIER).toString());
                         contact.put(ADMINMESSAGES, new_user.get(ADMINMESSAGES).toString());
+                        contact.put(ONESIGNAL_ID, new_user.get(ONESIGNAL_ID).toString());
                         contactListMore.add(contact);
 
                         if (querySnapshot.size() >= countuser) {
@@ -164,6 +166,13 @@ public class AdminArea extends Fragment {
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Log.w(TAG, "Error getting documents", e);
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toasty.info(getActivity(), getString(R.string.admin_list_not_loaded), Toast.LENGTH_SHORT, true).show();
             }
         });
     }
@@ -191,7 +200,7 @@ public class AdminArea extends Fragment {
                     }
                 } else {
                     Log.d(TAG, "get failed with ", task.getException());
-                    AddToFavorite();
+                    Toasty.info(getActivity(), getString(R.string.admin_favorite_not_added), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -217,6 +226,7 @@ public class AdminArea extends Fragment {
     }
 
     private void GoApproveUser(final int indexremove) {
+        final HashMap<String, String> approved = contactListMore.get(indexremove);
         db.collection("users").document(useridClicked)
                 .update("is_approved", "1")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -225,7 +235,7 @@ public class AdminArea extends Fragment {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
                         Toasty.info(getActivity(), "تم الموافقة وارسال رسالة للعضو", Toast.LENGTH_SHORT, true).show();
                         CheckBeforeSendMessages("تم الموافقة على حسابك في تطبيق شوفوني، يمكنك الان التمتع بالمحادثات بالفيديو او الصوت .");
-                        contactListMore.remove(indexremove);
+                        contactListMore.remove(approved);
                         adapter.notifyDataSetChanged();
                     }
                 })
@@ -264,7 +274,7 @@ public class AdminArea extends Fragment {
                     }
                 } else {
                     Log.d(TAG, "get failed with ", task.getException());
-                    SendMessage(mymessage);
+                    Toasty.info(getActivity(), getString(R.string.admin_message_not_sent), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });

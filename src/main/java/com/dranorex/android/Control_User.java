@@ -208,6 +208,9 @@ public class Control_User extends AppCompatActivity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             Log.d(TAG, "DocumentSnapshot successfully updated!");
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             CheckBeforeSendMessages("تم تحديث بياناتك لأنها تشمل اعلانات أو نصوص خارجة على شروط الاستخدام، تكرار ذلك سيؤدي الى حجب حسابك في التطبيق !!");
                             AlertRefresh("تم التحديث وارسال رسالة للعضو !",true);
                         }
@@ -219,6 +222,7 @@ public class Control_User extends AppCompatActivity {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
+                            _updateNameButton.setEnabled(true);
                             AlertRefresh("لم يتم تحديث البيانات ، ربما لديك مشكلة بالارتباط بالشبكة !",false);
                         }
                     });
@@ -405,7 +409,7 @@ public class Control_User extends AppCompatActivity {
                     }
                 } else {
                     Log.d(TAG, "get failed with ", task.getException());
-                    SendMessage(mymessage);
+                    Toasty.info(Control_User.this,getString(R.string.admin_message_not_sent),Toast.LENGTH_SHORT,true).show();
                 }
             }
         });

@@ -84,7 +84,8 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // A null entry marks a loading row. Both view types inflate the same card layout.
+        // A null entry marks a loading row. Both view types inflate the same card layout; a loading
+        // row is left unbound.
         return mData.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
@@ -93,7 +94,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
-        if (holder instanceof ViewHolder) {
+        if (holder instanceof ViewHolder && mData.get(position) != null) {
 
             mitem = new HashMap<>();
             mitem = mData.get(position);

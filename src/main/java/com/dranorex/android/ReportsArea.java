@@ -114,6 +114,7 @@ public  class ReportsArea extends Fragment {
 
     private void GetFirstUsers() {
         contactListMore.clear();
+        adapter.notifyDataSetChanged();
         db.collection("users").whereGreaterThanOrEqualTo("reports", 2)
                 .whereLessThan("reports", 50).limit(50).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
@@ -135,6 +136,7 @@ public  class ReportsArea extends Fragment {
                         map.put(ABOUT, new_user.get("about").toString());
                         map.put(ISAPPLEDEVICE, new_user.get("whichopertion").toString());
                         map.put(CARRIER, new_user.get("carrier").toString());
+                        map.put(ONESIGNAL_ID, new_user.get("onesignal_id").toString());
                         contactListMore.add(map);
                         if (documentSnapshots.size() >= i2) {
                             new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - i2);
@@ -150,6 +152,13 @@ public  class ReportsArea extends Fragment {
                 }
                 if(mSwipeRefreshLayout.isRefreshing())
                     mSwipeRefreshLayout.setRefreshing(false);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                Log.w(TAG, "Error getting documents", e);
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toasty.info(getActivity(), getString(R.string.admin_list_not_loaded), Toast.LENGTH_SHORT, true).show();
             }
         });
     }
@@ -177,7 +186,7 @@ public  class ReportsArea extends Fragment {
                     }
                 } else {
                     Log.d(TAG, "get failed with ", task.getException());
-                    AddToFavorite();
+                    Toasty.info(getActivity(), getString(R.string.admin_favorite_not_added), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -192,7 +201,8 @@ public  class ReportsArea extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Toasty.info(getActivity(), "تم اضافة العضو للمفضلة !", Toast.LENGTH_SHORT, true).show();
+                        if (getActivity() != null)
+                            Toasty.info(getActivity(), "تم اضافة العضو للمفضلة !", Toast.LENGTH_SHORT, true).show();
                         Log.d(TAG, "DocumentSnapshot successfully written!");
                     }
                 })
@@ -206,13 +216,15 @@ public  class ReportsArea extends Fragment {
 
 
     private void GoApproveUser(final int indexremove) {
+        final HashMap<String, String> handled = contactListMore.get(indexremove);
         db.collection("users").document(useridClicked).update("reports", -5)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
-                        Toasty.info(getActivity(), "تم اعادة العضو !", Toast.LENGTH_SHORT, true).show();
-                        contactListMore.remove(indexremove);
+                        if (getActivity() != null)
+                            Toasty.info(getActivity(), "تم اعادة العضو !", Toast.LENGTH_SHORT, true).show();
+                        contactListMore.remove(handled);
                         adapter.notifyDataSetChanged();
                     }
                 })
@@ -220,19 +232,22 @@ public  class ReportsArea extends Fragment {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w(TAG, "Error updating document", e);
-                        Toasty.info(getActivity(), "لم يتم إعادة العضو ، مشكلة بالشبكة", Toast.LENGTH_SHORT, true).show();
+                        if (getActivity() != null)
+                            Toasty.info(getActivity(), "لم يتم إعادة العضو ، مشكلة بالشبكة", Toast.LENGTH_SHORT, true).show();
                     }
                 });
     }
 
     private void BlockUser(final int indexremove) {
+        final HashMap<String, String> handled = contactListMore.get(indexremove);
         db.collection("users").document(useridClicked).update("reports", 50, "photo", "", "is_approved", "1")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
-                        Toasty.info(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT, true).show();
-                        contactListMore.remove(indexremove);
+                        if (getActivity() != null)
+                            Toasty.info(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT, true).show();
+                        contactListMore.remove(handled);
                         adapter.notifyDataSetChanged();
                     }
                 })
@@ -240,7 +255,8 @@ public  class ReportsArea extends Fragment {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w(TAG, "Error updating document", e);
-                        Toasty.info(getActivity(), "لم يتم حجب العضو ، مشكلة بالشيكة", Toast.LENGTH_SHORT, true).show();
+                        if (getActivity() != null)
+                            Toasty.info(getActivity(), "لم يتم حجب العضو ، مشكلة بالشيكة", Toast.LENGTH_SHORT, true).show();
                     }
                 });
     }

@@ -3,7 +3,12 @@ package com.dranorex.android;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdminTest {
 
     static final String KHALED = "+971504444444", SARA = "+966511111111", MARYAM = "+212655555555";
+    static final String NOT_SENT = "لم يتم إرسال الرسالة للعضو، مشكلة بالشبكة !", NOT_ADDED = "لم يتم اضافة العضو للمفضلة، مشكلة بالشبكة !";
     static final String APPROVED = "، يمكنك الان التمتع بالمحادثات بالفيديو او الصوت ."; // the approval message's end
 
     MainActivity main;
@@ -126,6 +133,38 @@ public class AdminTest {
     }
 
     @Test
+    public void controlUserGetsTheMembersOneSignalId() {
+        assertEquals("player-971504444444", manage(R.id.nav_adminarea).getIntent().getStringExtra("getonesignaluser"));
+    }
+
+    @Test
+    public void aFailedReadOfTheMessagesSendsNothingOverThem() {
+        set("users", SARA, "is_approved", "0");
+        FirebaseFirestore.getInstance().collection("messages").document(KHALED).set(map("message1", "أهلا"));
+        RecyclerView list = open(R.id.nav_adminarea);
+        click(sheet(list, 1), R.id.txt_deletephoto); // Khaled's, read and written whole
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppHost.idle();
+        assertEquals(2, AppHost.doc("messages", KHALED).size());
+        click(sheet(list, 0), R.id.txt_deletephoto); // then Sara's, while her messages can't be read
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        drop();
+        AppHost.idle();
+        assertEquals("", user(SARA).get("photo"));
+        assertNull(AppHost.doc("messages", SARA));
+        assertTrue(ShadowToast.showedToast(NOT_SENT));
+
+        FirebaseFirestore.getInstance().collection("messages").document(SARA).set(map("message1", "أهلا"));
+        Control_User control = manage(R.id.nav_adminarea); // Sara's
+        ((TextView) control.findViewById(R.id.input_special_message)).setText("مرحبا سارة");
+        drop();
+        shadowOf(control).clickMenuItem(R.id.user_message);
+        AppHost.idle();
+        assertEquals(map("message1", "أهلا"), AppHost.doc("messages", SARA));
+        assertEquals(NOT_SENT, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void controlUserBlocks() {
         set("users", KHALED, "photo", "k.jpg");
         Control_User control = manage(R.id.nav_adminarea);
@@ -193,6 +232,53 @@ public class AdminTest {
         click(sheet(open(R.id.nav_reportsarea), 0), R.id.txt_favorite);
         assertEquals(map(MARYAM, "like"), AppHost.doc("likes", AppHost.ADMIN));
         assertEquals(MARYAM, manage(R.id.nav_reportsarea).getIntent().getStringExtra("getuserid_phone"));
+    }
+
+    @Test
+    public void aFailedReadOfTheFavouritesWritesNothing() {
+        FirebaseFirestore.getInstance().collection("likes").document(AppHost.ADMIN).set(map(SARA, "like"));
+        Dialog sheet = sheet(open(R.id.nav_adminarea), 0);
+        drop();
+        click(sheet, R.id.txt_favorite);
+        assertEquals(map(SARA, "like"), AppHost.doc("likes", AppHost.ADMIN));
+        assertEquals(NOT_ADDED, ShadowToast.getTextOfLatestToast());
+        select(main, R.id.nav_reportsarea);
+        sheet = sheet(list(main, R.id.card_recycler_view), 0);
+        drop();
+        click(sheet, R.id.txt_favorite);
+        assertEquals(map(SARA, "like"), AppHost.doc("likes", AppHost.ADMIN));
+        assertEquals(NOT_ADDED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshThatFindsNoMemberLeavesNoRowToTap() throws Exception {
+        RecyclerView list = open(R.id.nav_adminarea);
+        set("users", KHALED, "is_approved", "1"); // approved meanwhile, elsewhere
+        pull(list);
+        assertEquals(0, list.getChildCount());
+        select(main, R.id.nav_reportsarea);
+        list = list(main, R.id.card_recycler_view);
+        assertEquals(1, list.getChildCount());
+        set("users", MARYAM, "reports", -5);
+        pull(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** A pull to refresh: a finger drawn down the list, then the end of the spinner's animation (Robolectric draws no frame). */
+    private static void pull(RecyclerView list) throws Exception {
+        ViewGroup page = (ViewGroup) list.getParent();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(page.getChildAt(1)); // the spinner
+        AppHost.idle();
+    }
+
+    /** A short network drop: a read made before the main looper's next turn fails, what follows goes through. */
+    private static void drop() {
+        FirebaseFirestore.getInstance().disableNetwork();
+        new Handler(Looper.getMainLooper()).post(() -> FirebaseFirestore.getInstance().enableNetwork());
     }
 
     /** The admin's main screen, then the given drawer page's list. */
