@@ -57,7 +57,7 @@ class LazyAdapterUsersMessages extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new ViewHolder(v);
             case VIEW_TYPE_LOADING :
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_users_messages, parent, false);
-                return new ViewHolder(v);
+                return new RecyclerView.ViewHolder(v) {};
         }
         return null;
     }
@@ -78,11 +78,9 @@ class LazyAdapterUsersMessages extends RecyclerView.Adapter<RecyclerView.ViewHol
             mitem = new HashMap<>();
             mitem = mData.get(position);
 
-            // The new-message marker is turned on only for the last position in the list. With one
+            // The new-message marker is shown only for the last position in the list. With one
             // item, that is position 0.
-            if (mData.size()-1 == position) {
-                ((ViewHolder) holder).new_message.setVisibility(View.VISIBLE);
-            }
+            ((ViewHolder) holder).new_message.setVisibility(mData.size()-1 == position ? View.VISIBLE : View.GONE);
 
             ((ViewHolder) holder).num_message.setText(mitem.get("number"));
             ((ViewHolder) holder).my_message.setText(mitem.get("message"));

@@ -60,7 +60,7 @@ class LazyAdapterUsersMessagesUsers extends RecyclerView.Adapter<RecyclerView.Vi
                 return new ViewHolder(v);
             case VIEW_TYPE_LOADING :
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_messages_from_users, parent, false);
-                return new ViewHolder(v);
+                return new RecyclerView.ViewHolder(v) {};
         }
         return null;
     }

@@ -61,7 +61,7 @@ class LazyAdapterUsersu64dShowProfiles extends RecyclerView.Adapter<RecyclerView
                 return new ViewHolder(v);
             case VIEW_TYPE_LOADING :
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_users, parent, false);
-                return new ViewHolder(v);
+                return new RecyclerView.ViewHolder(v) {};
         }
         return null;
     }

@@ -192,6 +192,8 @@ public class MainActivity extends AppCompatActivity
             txt_messages_view.setVisibility(View.VISIBLE);
             txt_messages_view.setBackgroundResource(R.drawable.bg_circle);
             number_of_unread_messages = Integer.parseInt(str_number_of_unread_messages);
+        } else {
+            txt_messages_view.setVisibility(View.GONE);
         }
         txt_messages_view.setText((number_of_unread_messages > 0) ? String.valueOf(number_of_unread_messages) : "0");
 
@@ -202,6 +204,8 @@ public class MainActivity extends AppCompatActivity
             txt_messages_view_from_users.setVisibility(View.VISIBLE);
             txt_messages_view_from_users.setBackgroundResource(R.drawable.bg_circle);
             number_of_unread_messages_from_users = Integer.parseInt(str_number_of_unread_messages_from_users);
+        } else {
+            txt_messages_view_from_users.setVisibility(View.GONE);
         }
         txt_messages_view_from_users.setText((number_of_unread_messages_from_users > 0) ? String.valueOf(number_of_unread_messages_from_users) : "0");
 
@@ -694,6 +698,13 @@ public class MainActivity extends AppCompatActivity
                     }
 
                     public void onFailed(DocumentSnapshot documentSnapshot) {
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Log.w(TAG, "Error getting document", e);
+                        Toast.makeText(getBaseContext(), "مشكلة بالخدمة ، حاول مجددا ...", Toast.LENGTH_LONG).show();
                     }
                 });
     }

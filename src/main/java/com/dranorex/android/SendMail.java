@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Opens a chooser to email a report whose HTML body carries the stored phone, app version, OS
- * version and device name.
+ * version and device name, and the country when StartSend is asked for it.
  */
 class SendMail {
 
@@ -164,7 +164,7 @@ class SendMail {
         // Turns the two-letter network code into the three-letter form that FullNameCountry
         // compares against.
         Locale Locale = new Locale("ar", Countryuser);
-        FullNameCountry(Locale.getISO3Country());
+        String NameCountry = FullNameCountry(Locale.getISO3Country());
         // end
 
         try {
@@ -177,11 +177,12 @@ class SendMail {
             String VersionApp = "رقم نسخة التطبيق: " + Versionuser + "<br>";
             String VersionOS = "نسخة الجهاز: " + VersionDevice + "<br>";
             String NameDevice = "نوع الجهاز: " + nameofD + "<br>";
+            String CountryUser = countrybady ? "الدولة: " + NameCountry + "<br>" : "";
             sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<hr width=\"200\" align=\"right\">"
                     + "<p><b>تفاصيل العضو:</b></p>"
                     + TelephoneUser
                     + VersionApp
-                    + VersionOS + NameDevice
+                    + VersionOS + NameDevice + CountryUser
                     + message + "<br>"));
             // The rfc822 type narrows the chooser to apps that handle email.
             sendIntent.setType("message/rfc822");

@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,6 +165,47 @@ public class DrawerPagesTest {
         assertFalse(page(main) instanceof WhoShowMyProfile);
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(PaymentArea.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newMessageMarkerOnlyOnTheLastAdminMessageWhileScrolling() {
+        Map<String, Object> messages = new HashMap<>();
+        for (int n = 1; n <= 20; n++) messages.put("message" + n, "رسالة " + n);
+        FirebaseFirestore.getInstance().collection("messages").document(AHMED).set(messages);
+        MainActivity main = start(AHMED);
+        select(main, R.id.nav_private_messages);
+        RecyclerView list = list(main, R.id.messages_recycler_view);
+        for (int step = 0; step < 12; step++) { // down to the last message and back up
+            list.scrollBy(0, step < 6 ? 200 : -200);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(text(row, R.id.txtnum), list.getChildAdapterPosition(row) == 19,
+                        row.findViewById(R.id.txtnew).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    /** A null entry is a loading row for the three adapters: it shows a blank card under the rows. */
+    @Test
+    public void aLoadingRowIsShownBlankInTheMessagesRequestsAndVisitorsLists() {
+        MainActivity main = start(LAYLA);
+        select(main, R.id.nav_private_messages);
+        addLoadingRow(main, ((MyPrivateMessages) page(main)).contactListMore, R.id.messages_recycler_view, R.id.txtmessage);
+        select(main, R.id.nav_private_messages_from_users);
+        addLoadingRow(main, ((MessagesFromUsers) page(main)).contactListMore, R.id.requests_recycler_view, R.id.message);
+        select(main, R.id.nav_private_who_show_my_profile);
+        addLoadingRow(main, ((WhoShowMyProfile) page(main)).contactListMore, R.id.visitors_recycler_view, R.id.message);
+    }
+
+    private static void addLoadingRow(MainActivity main, List<HashMap<String, String>> rows, int listId, int textId) {
+        RecyclerView list = list(main, listId);
+        List<String> before = rows(list, textId);
+        rows.add(null);
+        list.getAdapter().notifyItemInserted(rows.size() - 1);
+        AppHost.idle();
+        assertEquals(before.size() + 1, list.getChildCount());
+        assertEquals(before, rows(list, textId).subList(0, before.size()));
+        assertEquals("", text(list.getChildAt(before.size()), textId));
     }
 
     @Test
