@@ -331,24 +331,23 @@ public class SearchResults extends AppCompatActivity {
                         }
 
                         Log.d(TAG, "No such document");
-                        SetUserLikes();
+                        SetUserLikes(userlike_phone);
                     } else {
                         Log.d(TAG, "No such document");
-                        SetUserLikes();
+                        SetUserLikes(userlike_phone);
                     }
                 } else {
-                    // A failed read also goes on to store the like, with data_me_likes as it
-                    // stands.
+                    // After a failed read data_me_likes does not hold the earlier likes, and
+                    // SetUserLikes would write over them: the user is told and nothing is written.
                     Log.d(TAG, "get failed with ", task.getException());
-                    SetUserLikes();
+                    Toasty.info(SearchResults.this, getString(R.string.like_failed), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
     }
 
-    public void SetUserLikes() {
-        HashMap<String, String> item_temp = contactListMore.get(0);
-        String userlike_phone = item_temp.get(USER_ID_PHONE);
+    // userlike_phone is the card's user when like was tapped; the card on screen may have changed.
+    public void SetUserLikes(final String userlike_phone) {
         // set() replaces the whole document, so data_me_likes must already hold the earlier likes
         // read in CheckifUserExistLike. Only this one field is added.
         data_me_likes.put(userlike_phone, "like");
@@ -361,7 +360,7 @@ public class SearchResults extends AppCompatActivity {
                         Log.d(TAG, "DocumentSnapshot successfully written!");
                         // Once the like is stored, the liked user's whoshowmyprofile entry is
                         // written.
-                        RegisterMeVisitedThisUser();
+                        RegisterMeVisitedThisUser(userlike_phone);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -380,8 +379,10 @@ public class SearchResults extends AppCompatActivity {
      * values.
      */
     public void GetResults() {
-        // Cleared first so that index 0 always refers to the card this fetch adds.
+        // Cleared first so that index 0 always refers to the card this fetch adds. profile is
+        // set again only when a card is made, so GetResultsNext can tell a pass with no card.
         contactListMore.clear();
+        profile = null;
         db.collection("users")
                 .whereEqualTo("country_code", country)
                 .whereEqualTo("gender", gender)
@@ -435,16 +436,17 @@ public class SearchResults extends AppCompatActivity {
                                     profile = gson.fromJson(json, Profile.class);
                                     mSwipeView.addView(new TinderCardSearch(SearchResults.this, profile, mSwipeView));
                                     contactListMore.add(map);
+                                    stopAnim();
                                 } else {
                                     GetResultsNext();
                                 }
-                                stopAnim();
                             }
                         } else {
-                            // Nothing matches the filters at all.
+                            // Nothing matches the filters at all: the spinner ends and the actions
+                            // stay disabled, as there is no card to act on.
                             Toasty.info(SearchResults.this, "لم يتم الحصول على أي نتائج بحث - حاول مجددا !", Toast.LENGTH_SHORT, true).show();
+                            avi.hide();
                         }
-                        stopAnim();
                     }
                 });
     }
@@ -507,8 +509,14 @@ public class SearchResults extends AppCompatActivity {
                             }
                         } else {
                             // Past the last match the search wraps to GetResults, so the results
-                            // cycle from the first match again.
-                            GetResults();
+                            // cycle from the first match again. If no card was made since
+                            // GetResults, there is none to show: the search stops here.
+                            if (profile != null) {
+                                GetResults();
+                            } else {
+                                Toasty.info(SearchResults.this, "لم يتم الحصول على أي نتائج بحث - حاول مجددا !", Toast.LENGTH_SHORT, true).show();
+                                avi.hide();
+                            }
                         }
                     }
                 });
@@ -576,7 +584,7 @@ public class SearchResults extends AppCompatActivity {
     }
 
     /**
-     * Called once a fetch has produced a card or found no match.
+     * Called once a fetch has produced a card.
      */
     void stopAnim() {
         findViewById(R.id.nextBtn).setEnabled(true);
@@ -739,10 +747,12 @@ public class SearchResults extends AppCompatActivity {
                             Toasty.info(SearchResults.this, "هناك مشكلة بارسال البلاغ - لم يتم الارسال !", Toast.LENGTH_SHORT, true).show();
                         }
                     }
-                    public void onFailed(DocumentSnapshot document) {
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
                         Toasty.info(SearchResults.this, "هناك مشكلة بارسال البلاغ - لم يتم الارسال !", Toast.LENGTH_SHORT, true).show();
                     }
-
                 });
     }
 
@@ -816,10 +826,8 @@ public class SearchResults extends AppCompatActivity {
      * SetUserVisited replaces the document with set(). On a missing document or failed read,
      * only this user's entry is written.
      */
-    public void RegisterMeVisitedThisUser() {
+    public void RegisterMeVisitedThisUser(final String user_like_phone) {
         data_me_visited = new HashMap<>();
-        HashMap<String, String> item_temp = contactListMore.get(0);
-        final String user_like_phone = item_temp.get(USER_ID_PHONE);
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         DocumentReference docRefVisitedTeHim = db.collection("whoshowmyprofile").document(user_like_phone);
         docRefVisitedTeHim.get()
@@ -830,20 +838,18 @@ public class SearchResults extends AppCompatActivity {
                             DocumentSnapshot document = task.getResult();
                             if (document.exists()) {
                                 data_me_visited = document.getData();
-                                SetUserVisited();
+                                SetUserVisited(user_like_phone);
                             } else {
-                                SetUserVisited();
+                                SetUserVisited(user_like_phone);
                             }
                         } else {
-                            SetUserVisited();
+                            SetUserVisited(user_like_phone);
                         }
                     }
                 });
     }
 
-    public void SetUserVisited() {
-        HashMap<String, String> item_temp = contactListMore.get(0);
-        String user_like_phone = item_temp.get(USER_ID_PHONE);
+    public void SetUserVisited(String user_like_phone) {
         String mephone = getuserinformation.GetUserTelephone();
         String myname = getuserinformation.GetUserName();
         String myphoto = getuserinformation.GetUserPhoto();

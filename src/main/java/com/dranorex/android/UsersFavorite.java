@@ -348,6 +348,11 @@ public class UsersFavorite extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        // Not removed on the server: the favorite and its card stay.
+                        if (!task.isSuccessful()) {
+                            Toasty.info(getActivity(), getString(R.string.dislike_failed), Toast.LENGTH_SHORT, true).show();
+                            return;
+                        }
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
                         Toasty.info(getActivity(), "\u062a\u0645 \u0627\u0644\u062d\u0630\u0641 \u0645\u0646 \u0627\u0644\u0645\u0641\u0636\u0644\u0629 !", Toast.LENGTH_SHORT, true).show();
 
@@ -441,8 +446,10 @@ public class UsersFavorite extends Fragment {
                             Toasty.info(getActivity(), "\u0647\u0646\u0627\u0643 \u0645\u0634\u0643\u0644\u0629 \u0628\u0627\u0631\u0633\u0627\u0644 \u0627\u0644\u0628\u0644\u0627\u063a - \u0644\u0645 \u064a\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 !", Toast.LENGTH_SHORT, true).show();
                         }
                     }
-
-                    public void onFailed(DocumentSnapshot documentSnapshot) {
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
                         Toasty.info(getActivity(), "\u0647\u0646\u0627\u0643 \u0645\u0634\u0643\u0644\u0629 \u0628\u0627\u0631\u0633\u0627\u0644 \u0627\u0644\u0628\u0644\u0627\u063a - \u0644\u0645 \u064a\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 !", Toast.LENGTH_SHORT, true).show();
                     }
                 });
@@ -515,9 +522,12 @@ public class UsersFavorite extends Fragment {
                             } else {
                                 Log.d(TAG, "No such document");
                                 Toasty.info(getActivity(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0644\u062f\u064a\u0643 \u0627\u064a \u0627\u0639\u0636\u0627\u0621 \u0628\u0627\u0644\u0645\u0641\u0636\u0644\u0629!", Toast.LENGTH_SHORT, true).show();
+                                StopForNoFavorite();
                             }
                         } else {
                             Log.d(TAG, "get failed with ", task.getException());
+                            Toasty.info(getActivity(), getString(R.string.favorites_failed), Toast.LENGTH_SHORT, true).show();
+                            StopForNoFavorite();
                         }
                     }
                 });
@@ -591,6 +601,8 @@ public class UsersFavorite extends Fragment {
                                 }
                             } else {
                                 Log.d(TAG, "get failed with ", task.getException());
+                                Toasty.info(getActivity(), getString(R.string.favorites_failed), Toast.LENGTH_SHORT, true).show();
+                                StopForNoFavorite();
                             }
                         }
                     });
@@ -706,8 +718,8 @@ public class UsersFavorite extends Fragment {
     }
 
     /**
-     * Same as startAnim but without the spinner. Used when no favorites remain, so nothing is left
-     * to act on.
+     * Same as startAnim but without the spinner. Used when no favorites remain or they could not
+     * be read, so nothing is left to act on.
      */
     void StopForNoFavorite(){
         rootView.findViewById(R.id.nextBtn).setEnabled(false);

@@ -422,14 +422,15 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                         }
 
                         Log.d(TAG, "No such document");
-                        SetUserLikes();
+                        SetUserLikes(userlike_phone);
                     } else {
                         Log.d(TAG, "No such document");
-                        SetUserLikes();
+                        SetUserLikes(userlike_phone);
                     }
                 } else {
+                    // without the earlier likes, set() would write over them
                     Log.d(TAG, "get failed with ", task.getException());
-                    SetUserLikes();
+                    Toasty.info(getActivity(), getString(R.string.like_failed), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -437,11 +438,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
     }
 
-    public void SetUserLikes(){
+    // userlike_phone: the card's user when like was tapped, whichever card is shown now
+    public void SetUserLikes(final String userlike_phone){
 
-
-        HashMap<String, String> currentObject = contactListMore.get(0);
-        String userlike_phone = currentObject.get(USER_ID_PHONE);
         data_me_likes.put(userlike_phone,"like");
 
         db.collection("likes").document(getuserinformation.GetUserTelephone())
@@ -451,7 +450,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                     public void onSuccess(Void aVoid) {
                         Toasty.info(getActivity(), "تم اضافة العضو للمفضلة !", Toast.LENGTH_SHORT, true).show();
                         Log.d(TAG, "DocumentSnapshot successfully written!");
-                        RegisterMeVisitedThisUser();
+                        RegisterMeVisitedThisUser(userlike_phone);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -503,7 +502,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                         }
                     }
 
-                    public void onFailed(DocumentSnapshot document) {
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
                         Toasty.info(getActivity(), "هناك مشكلة بارسال البلاغ - لم يتم الارسال !", Toast.LENGTH_SHORT, true).show();
 
                     }
@@ -691,6 +692,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
     private void GetFirstUsersFireStore(){
 
         contactListMore.clear();
+        profile = null; // made again with a card: GetFirstUsersFireStoreNext tells a pass with none
 
         String order_by_call = "sort_date";
 
@@ -767,6 +769,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
             }else{
 
                 Toasty.info(getActivity(), "لا يوجد أعضاء مناسبين لك في الوقت الحالي !", Toast.LENGTH_SHORT, true).show();
+                avi.hide();
 
             }
 
@@ -854,7 +857,13 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
                 }else{
 
-                    GetFirstUsersFireStore();
+                    // past the last member the list wraps to the first, unless no card came since it
+                    if(profile != null)
+                        GetFirstUsersFireStore();
+                    else {
+                        Toasty.info(getActivity(), "لا يوجد أعضاء مناسبين لك في الوقت الحالي !", Toast.LENGTH_SHORT, true).show();
+                        avi.hide();
+                    }
 
                 }
 
@@ -1101,11 +1110,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
 
 
-    public void RegisterMeVisitedThisUser(){
+    public void RegisterMeVisitedThisUser(final String the_user_phone){
 
         data_me_visited = new HashMap<>();
-        HashMap<String, String> currentObject = contactListMore.get(0);
-        String the_user_phone = currentObject.get(USER_ID_PHONE);
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         DocumentReference docRef = db.collection("whoshowmyprofile").document(the_user_phone);
@@ -1118,14 +1125,14 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                     if (document.exists()) {
 
                         data_me_visited = document.getData();
-                        SetUserVisited();
+                        SetUserVisited(the_user_phone);
                     } else {
 
-                        SetUserVisited();
+                        SetUserVisited(the_user_phone);
                     }
                 } else {
 
-                    SetUserVisited();
+                    SetUserVisited(the_user_phone);
                 }
             }
         });
@@ -1187,10 +1194,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
         builder.show();
     }
 
-    public void SetUserVisited(){
-
-        HashMap<String, String> currentObject = contactListMore.get(0);
-        String the_user_phone = currentObject.get(USER_ID_PHONE);
+    public void SetUserVisited(String the_user_phone){
 
         String my_phone = getuserinformation.GetUserTelephone();
         String my_name = getuserinformation.GetUserName();

@@ -1,14 +1,18 @@
 package com.dranorex.android;
 
 import android.Manifest;
+import android.os.Looper;
+import android.view.View;
 
 import com.dranorex.android.users.Users;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -16,6 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the browse jobs rest on: the cursor, ordering, distance text, first like, guests, location without permission, the last favourite. */
@@ -62,6 +67,27 @@ public class BrowseRulesTest extends BrowseBase {
         click(main, R.id.nextBtn); // Ahmad, who has none
         click(main, R.id.likeBtn);
         assertEquals(Collections.singletonMap(SARA, "liked####سارة####NOPHOTO"), AppHost.doc("whoshowmyprofile", AHMAD));
+    }
+
+    /** The first and next queries must not call each other without end: they stop with the spinner gone and the actions off. */
+    @Test
+    public void onlyMeInTheFilterEndsTheQueries() {
+        FirebaseFirestore.getInstance().collection("users").document(SARA).update("gender", "m");
+        FirebaseFirestore.getInstance().collection("users").document(MARYAM).update("gender", "m");
+        prefs(FILTER).edit().putString("user_args_dranorex", "f").apply();
+        AppHost.signIn(LAILA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        assertTrue(settles());
+        assertEquals("لا يوجد أعضاء مناسبين لك في الوقت الحالي !", toast());
+        assertEquals(View.GONE, main.findViewById(R.id.avi).getVisibility());
+        assertFalse(main.findViewById(R.id.likeBtn).isEnabled());
+    }
+
+    /** Runs the main looper a task at a time, at most 500: true once it is idle, which an endless chain of queries never is. */
+    static boolean settles() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
+        return looper.isIdle();
     }
 
     @Test

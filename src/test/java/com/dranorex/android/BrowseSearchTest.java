@@ -1,5 +1,6 @@
 package com.dranorex.android;
 
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -12,11 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,20 @@ public class BrowseSearchTest extends BrowseBase {
     }
 
     @Test
+    public void favouriteRemovalThatFailsKeepsTheFavouriteAndItsCard() {
+        MainActivity main = main(LAILA);
+        drawer(main, R.id.nav_favorite);
+        String shown = name(main);
+        FirebaseFirestore.getInstance().disableNetwork();
+        click(main, R.id.dislikeBtn);
+        yes();
+        assertEquals("هناك مشكلة بالحذف من المفضلة - لم يتم الحذف !", toast());
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertEquals(2, likes(LAILA).size());
+        assertEquals(shown, name(main));
+    }
+
+    @Test
     public void searchRefusesAnEmptyFieldThenFindsAMemberNearby() {
         MainActivity main = main(LAILA);
         SearchActivity form = form(main, "1990", "2000", "فلسطين", "ذكر", "");
@@ -79,6 +96,49 @@ public class BrowseSearchTest extends BrowseBase {
         report(results);
         assertEquals("1", field("users", YOUSEF, "reports"));
         assertShared(results, "يوسف");
+    }
+
+    @Test
+    public void searchLikeWhoseReadFailsIsRefusedAndKeepsTheEarlierLikes() {
+        SearchResults results = results(form(main(LAILA), "1990", "2000", "فلسطين", "ذكر", ""), "100 كيلو متر");
+        FirebaseFirestore.getInstance().disableNetwork();
+        results.findViewById(R.id.likeBtn).performClick(); // the read of her likes fails...
+        FirebaseFirestore.getInstance().enableNetwork(); // ...and the network is back before its answer
+        AppHost.idle();
+        assertEquals("هناك مشكلة بالاضافة للمفضلة - لم تتم الاضافة !", toast());
+        assertEquals(2, likes(LAILA).size());
+    }
+
+    /** Each like goes to the card tapped, with that member's own visitors, even when next follows at once. */
+    @Test
+    public void searchLikesKeepToTheirMembers() {
+        add("+970590000004", "m", "1995", 31.9);
+        FirebaseFirestore.getInstance().collection("whoshowmyprofile").document("+970590000004")
+                .set(Collections.<String, Object>singletonMap(AHMAD, "visited####أحمد####NOPHOTO"));
+        SearchResults results = results(form(main(LAILA), "1990", "2000", "فلسطين", "ذكر", ""), "100 كيلو متر");
+        click(results, R.id.likeBtn);
+        click(results, R.id.nextBtn); // Yousef
+        results.findViewById(R.id.likeBtn).performClick();
+        click(results, R.id.nextBtn); // before the likes are read
+        assertEquals("like", likes(LAILA).get(YOUSEF));
+        assertEquals(Collections.singletonMap(LAILA, "liked####ليلى####NOPHOTO"), AppHost.doc("whoshowmyprofile", YOUSEF));
+    }
+
+    /** Nothing matches, or only the member herself: the search ends with the spinner gone and the actions off. */
+    @Test
+    public void searchWithNothingToShowEndsWithTheActionsOff() {
+        MainActivity main = main(LAILA);
+        assertEnded(results(form(main, "1990", "2000", "السعودية", "ذكر", ""), "100 كيلو متر"));
+        assertEquals("لم يتم الحصول على أي نتائج بحث - حاول مجددا !", toast());
+        click(form(main, "1990", "2000", "الأردن", "انثى", "100 كيلو متر"), R.id.btn_search);
+        SearchResults self = Robolectric.buildActivity(SearchResults.class, started(SearchResults.class)).create().get();
+        assertTrue(BrowseRulesTest.settles());
+        assertEnded(self);
+    }
+
+    private static void assertEnded(SearchResults results) {
+        assertEquals(View.GONE, results.findViewById(R.id.avi).getVisibility());
+        assertFalse(results.findViewById(R.id.likeBtn).isEnabled());
     }
 
     /** Rules: the query keeps to country, gender and the birth-year range; the radius drops a far match; the last wraps to the first. */

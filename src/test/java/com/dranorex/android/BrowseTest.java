@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 
 import com.dranorex.android.users.BlocksControl;
 import com.dranorex.android.users.Users;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,27 @@ public class BrowseTest extends BrowseBase {
         click(main, R.id.likeBtn);
         assertEquals("تم اضافة هذا العضو للمفضلة مسبقا !", toast());
         assertEquals(likes, likes(LAILA));
+    }
+
+    @Test
+    public void likeWhoseReadFailsIsRefusedAndKeepsTheEarlierLikes() {
+        MainActivity main = main(LAILA);
+        FirebaseFirestore.getInstance().disableNetwork();
+        main.findViewById(R.id.likeBtn).performClick(); // the read of her likes fails...
+        FirebaseFirestore.getInstance().enableNetwork(); // ...and the network is back before its answer
+        AppHost.idle();
+        assertEquals("هناك مشكلة بالاضافة للمفضلة - لم تتم الاضافة !", toast());
+        assertEquals(2, likes(LAILA).size());
+    }
+
+    @Test
+    public void likeStaysWithTheCardTappedWhenNextFollowsAtOnce() {
+        MainActivity main = main(LAILA);
+        main.findViewById(R.id.likeBtn).performClick(); // Khalid
+        click(main, R.id.nextBtn); // before the likes are read
+        assertEquals("like", likes(LAILA).get(KHALID));
+        assertEquals("liked####ليلى####NOPHOTO", field("whoshowmyprofile", KHALID, LAILA));
+        assertEquals("سارة", name(main));
     }
 
     @Test
