@@ -24,6 +24,8 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public class WelcomeUsers extends AppCompatActivity {
 
+    private FingerprintHandler fingerprintHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,8 @@ public class WelcomeUsers extends AppCompatActivity {
             findViewById(R.id.welcome_finger).setVisibility(View.VISIBLE);
             ImageView imgfinger = (ImageView) findViewById(R.id.img_welcome_finger);
             // No CryptoObject: the scan only confirms that an enrolled finger is present.
-            new FingerprintHandler(this, imgfinger).startAuth(fingerprintManager, null);
+            fingerprintHandler = new FingerprintHandler(this, imgfinger);
+            fingerprintHandler.startAuth(fingerprintManager, null);
         } else {
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -77,6 +80,14 @@ public class WelcomeUsers extends AppCompatActivity {
         if (manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints())
             return manager;
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerprintHandler != null) {
+            fingerprintHandler.stopAuth();
+        }
+        super.onDestroy();
     }
 
     @Override

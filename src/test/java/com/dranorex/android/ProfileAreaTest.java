@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +101,13 @@ public class ProfileAreaTest {
         ProfileArea area = openProfileArea();
         assertEquals("ليلى أحمد", shownName(area));
         assertEquals("ليلى أحمد", cache.GetUserName());
+
+        // offline: the cached details are shown and the member is told
+        FirebaseFirestore.getInstance().disableNetwork();
+        area = openProfileArea();
+        assertEquals("ليلى أحمد", shownName(area));
+        assertEquals("تعذر تحديث بياناتك، تأكد من اتصالك بالإنترنت", ShadowToast.getTextOfLatestToast());
+        FirebaseFirestore.getInstance().enableNetwork();
 
         // the membership is gone from the store: the next refresh signs the member out
         FirebaseFirestore.reset();
@@ -178,6 +186,16 @@ public class ProfileAreaTest {
         assertEquals(url, cache.GetUserPhoto());
         assertTrue(edit.findViewById(R.id.btnback).isEnabled());
         assertEquals("تم تحديث الصورة بنجاح الآن !", ((TextView) edit.findViewById(R.id.txtdata)).getText().toString());
+
+        // a photo that can't be uploaded: the status says so
+        edit.findViewById(R.id.buttonChoose).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        picker = follow(edit, PickerActivity.class);
+        pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo + ".gone"))));
+        AppHost.idle();
+        assertEquals("لم يتم تحديث الصورة، حاول مجددا !", ((TextView) edit.findViewById(R.id.txtdata)).getText().toString());
+        assertEquals(url, cache.GetUserPhoto());
     }
 
     @Test

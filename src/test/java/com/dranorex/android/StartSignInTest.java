@@ -3,6 +3,7 @@ package com.dranorex.android;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import com.dranorex.android.users.StartValidateTelephone;
 import com.dranorex.android.users.Users;
 import com.dranorex.android.utils.Helper;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +109,12 @@ public class StartSignInTest {
         assertEquals("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", dialogMessage());
         assertTrue(screen.findViewById(R.id.btn_accept).isEnabled());
 
+        FirebaseFirestore.getInstance().disableNetwork(); // the member's lookup fails, then OK looks again
         enterRightCode(screen, phone);
+        assertTrue(dialogMessage().startsWith("تعذر التحقق من عضويتك"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        FirebaseFirestore.getInstance().enableNetwork();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertStarted(screen, MainActivity.class);
         Users cache = new Users(app);
         assertEquals("ليلى", cache.GetUserName());
@@ -175,6 +182,12 @@ public class StartSignInTest {
         assertNull(AppHost.doc("users", phone));
 
         type(signup, R.id.input_email, "salma@example.com");
+        FirebaseFirestore.getInstance().disableNetwork(); // a failed write is told and can be sent again
+        signup.findViewById(R.id.btn_signup).performClick();
+        AppHost.idle();
+        assertTrue(dialogMessage().startsWith("لم يتم التسجيل"));
+        assertTrue(signup.findViewById(R.id.btn_signup).isEnabled());
+        FirebaseFirestore.getInstance().enableNetwork();
         signup.findViewById(R.id.btn_signup).performClick();
         AppHost.idle();
         Map<String, Object> me = AppHost.doc("users", phone);
@@ -190,6 +203,12 @@ public class StartSignInTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SetUserImageNew photo = Robolectric.buildActivity(SetUserImageNew.class, next).setup().get();
+        assertFalse(photo.findViewById(R.id.btnnext).isEnabled());
+        photo.findViewById(R.id.buttonChoose).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(photo, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg")))); // upload fails
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals("لم يتم رفع الصورة، حاول مجددا !", dialogMessage());
         assertFalse(photo.findViewById(R.id.btnnext).isEnabled());
         photo.findViewById(R.id.buttonChoose).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -94,7 +94,7 @@ public class EditUserPic extends AppCompatActivity {
                 GetPhotoChoosenNew();
             }
         });
-        // Stays disabled until the Firestore update succeeds in UpdateUserImageInFirebase.
+        // Stays disabled until the upload and the Firestore update succeed or one of them fails.
         _backbtn.setEnabled(false);
         _backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +301,7 @@ public class EditUserPic extends AppCompatActivity {
             @Override
             public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
                 // Rethrowing keeps a failed upload from asking for a download URL. The failure
-                // reaches the complete listener as an unsuccessful task, and nothing is written.
+                // reaches the failure listener, and nothing is written.
                 if (!task.isSuccessful()) {
                     throw task.getException();
                 }
@@ -321,6 +321,8 @@ public class EditUserPic extends AppCompatActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                _backbtn.setEnabled(true);
+                _txtdata.setText("لم يتم تحديث الصورة، حاول مجددا !");
             }
         });
 
@@ -356,9 +358,10 @@ public class EditUserPic extends AppCompatActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        // On failure only a log entry is written, the back button stays disabled
-                        // and the status text is unchanged.
+                        // On failure the back button is enabled and the status text says so.
                         Log.w(TAG, "Error updating document", e);
+                        _backbtn.setEnabled(true);
+                        _txtdata.setText("لم يتم تحديث الصورة، حاول مجددا !");
                     }
                 });
     }

@@ -30,6 +30,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
      * This must be an Activity: update() and onAuthenticationSucceeded cast it without checking.
      */
     private Context context;
+    private CancellationSignal cancellationSignal;
 
     // Constructor
     public FingerprintHandler(Context mContext, ImageView imgright) {
@@ -40,9 +41,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        // The signal is local and is never handed back, so nothing outside can cancel a scan once
-        // it has started.
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        // The signal is kept, so the host can cancel a running scan with stopAuth.
+        cancellationSignal = new CancellationSignal();
         // Without USE_FINGERPRINT granted, no scan starts and no callback ever fires.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -50,6 +50,12 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // Flags 0 and a null handler mean the callbacks arrive on the main looper, so touching
         // views in them is allowed.
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
     }
 
     @Override

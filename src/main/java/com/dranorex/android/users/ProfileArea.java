@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,12 +16,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -76,7 +79,7 @@ public class ProfileArea extends AppCompatActivity {
             _btn_finger.setText("تفعيل الدخول للتطبيق بالبصمة");
         }
         // The fetch is asynchronous. Name and photo reach the screen only once the snapshot
-        // arrives and GetUserData runs.
+        // arrives, or the fetch fails, and GetUserData runs.
         LoadUserDataFireStore();
         _btn_change_user.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,6 +172,14 @@ public class ProfileArea extends AppCompatActivity {
                     }
                     public void onFailed (DocumentSnapshot documentSnapshot){
                         UserDeleted("لسبب ما عضويتك غير متاحة، لربما قمت بمخالفة قوانين التطبيق، عليك التسجيل او الدخول مجددا !");
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        // The read failed: the cached details are shown and the user is told.
+                        GetUserData();
+                        Toast.makeText(ProfileArea.this, "تعذر تحديث بياناتك، تأكد من اتصالك بالإنترنت", Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -256,6 +256,10 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
                             }else{
                                 placeCall();
                             }
+                        } else {
+                            _btnvideo.setEnabled(true);
+                            _btnvoice.setEnabled(true);
+                            Toast.makeText(ProfileShowUser.this, "هذا العضو غير متاح حاليا", Toast.LENGTH_LONG).show();
                         }
                     }
                 } )
@@ -335,7 +339,9 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
     }
     @Override
     public void onStartFailed(SinchError error) {
-
+        _btnvideo.setEnabled(true);
+        _btnvoice.setEnabled(true);
+        Toast.makeText(this, "مشكلة بالخدمة ، حاول مجددا ...", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -410,8 +410,8 @@ public class SetUserImageNew extends AppCompatActivity {
 
     private void upload(Uri imageUri) {
 
-        // Indeterminate and non-cancelable. It is dismissed only after the Firestore update
-        // succeeds.
+        // Indeterminate and non-cancelable. It is dismissed once the Firestore update succeeds or
+        // the upload or the update fails.
         dialog = ProgressDialog.show(SetUserImageNew.this, "", "جاري الان رفع الصورة ...", true);
 
         // One fixed path per user ID, so each new upload replaces the previous profile image.
@@ -439,7 +439,9 @@ public class SetUserImageNew extends AppCompatActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                if (dialog.isShowing())
+                    dialog.dismiss();
+                AlertRefreshIntent("لم يتم رفع الصورة، حاول مجددا !", false);
             }
         });
 
@@ -489,7 +491,9 @@ public class SetUserImageNew extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w(TAG, "Error updating document", e);
-
+                        if (dialog.isShowing())
+                            dialog.dismiss();
+                        AlertRefreshIntent("لم يتم رفع الصورة، حاول مجددا !", false);
                     }
                 });
 

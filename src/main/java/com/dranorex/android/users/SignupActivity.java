@@ -409,6 +409,8 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
                     public void onFailure(@NonNull Exception e) {
                         Log.w(TAG, "Error writing document", e);
                         if (dialog.isShowing()) { dialog.dismiss(); }
+                        onSignupFailed();
+                        AlertRefresh("لم يتم التسجيل، تأكد من اتصالك بالإنترنت وحاول مجددا");
                     }
                 });
 

@@ -341,8 +341,9 @@ public class StartValidateTelephone extends AppCompatActivity {
     }
     /**
      * The document id is the full number with "+" and country code. An existing document fills
-     * local storage and then updates the OneSignal id; a missing one goes to signup. Every field
-     * read here is expected to exist, because each is converted with toString().
+     * local storage and then updates the OneSignal id; a missing one goes to signup; a failed read
+     * tells the user, and OK reads again. Every field read here is expected to exist, because each
+     * is converted with toString().
      */
     public void CheckIfNumberIsExistFireStore(final String PhoneNumberToCheck) {
         db.collection("users").document(PhoneNumberToCheck).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -370,6 +371,11 @@ public class StartValidateTelephone extends AppCompatActivity {
             }
             public void onFailed(DocumentSnapshot documentSnapshot) {
                 done();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                AlertRefreshIntent("تعذر التحقق من عضويتك، تأكد من اتصالك بالإنترنت واضغط حسنا للمحاولة مجددا", true);
             }
         });
     }
@@ -401,7 +407,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                 setdata.GetUserBirthday(),versionuser,devicename,carriername,versiondevice,currentDateandTime
         );
         // Only the OneSignal id field is written. MainActivity opens only on success; on failure
-        // this screen stays open and the error is only logged.
+        // this screen stays open and its OK runs the lookup again.
         db.collection("users").document(PhoneNumberToCheck)
                 .update(ONESIGNAL_ID,onesignal_id)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -419,6 +425,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.w(TAG, "Error updating document", e);
+                        AlertRefreshIntent("تعذر التحقق من عضويتك، تأكد من اتصالك بالإنترنت واضغط حسنا للمحاولة مجددا", true);
                     }
                 });
     }
@@ -486,6 +493,9 @@ public class StartValidateTelephone extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
     public void  AlertRefreshSendNum(String mess) {
         new AlertDialog.Builder(StartValidateTelephone.this,R.style.AppCompatAlertDialogStyle)
