@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the admin's drawer items, AdminArea, ReportsArea and Control_User. */
+/** The admin's drawer items, AdminArea, ReportsArea and Control_User. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 

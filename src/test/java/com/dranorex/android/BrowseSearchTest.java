@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: favourites (drawer -> UsersFavorite) and search (drawer -> SearchActivity -> SearchResults). */
+/** Favourites (drawer -> UsersFavorite) and search (drawer -> SearchActivity -> SearchResults). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchTest extends BrowseBase {
 

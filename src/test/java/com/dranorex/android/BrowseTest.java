@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-6 and 19 through the main screen (MainActivity and its first fragment, UsersFragment). */
+/** Browsing, liking, reporting, sharing, presence and location through the main screen (MainActivity and its first fragment, UsersFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends BrowseBase {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17: MainActivity's drawer, its header and the pages it opens. */
+/** MainActivity's drawer, its header and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: my profile (ProfileArea), opened from the drawer header of the main screen. */
+/** My profile (ProfileArea), opened from the drawer header of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAreaTest {
 

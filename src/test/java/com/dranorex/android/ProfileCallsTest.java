@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 8 and 9: a member's profile (ProfileShowUser) opened from the card's profile button on
+ * A member's profile (ProfileShowUser) opened from the card's profile button on
  * the main screen, its video call and its chat request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1, 12 and 13: the start (WelcomeUsers, fingerprint), phone sign-in (StartValidateTelephone),
+ * The start (WelcomeUsers, fingerprint), phone sign-in (StartValidateTelephone),
  * sign-up (SignupActivity, Explorer) and the first photo (SetUserImageNew, PickerBuilder).
  */
 @RunWith(RobolectricTestRunner.class)
