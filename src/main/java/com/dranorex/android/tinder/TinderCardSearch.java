@@ -94,12 +94,12 @@ public class TinderCardSearch {
      * A null or unmatched code gets the fallback text.
      */
     public String CountryUser(String code) {
-        String[] tmp_1 = mContext.getResources().getStringArray(R.array.countries_list_two_chat);
-        String[] tmp_2 = mContext.getResources().getStringArray(R.array.countries_name_chat);
+        String[] codes = mContext.getResources().getStringArray(R.array.countries_list_two_chat);
+        String[] names = mContext.getResources().getStringArray(R.array.countries_name_chat);
 
-        for (int i = 0; i < tmp_1.length; i++) {
-            if (tmp_1[i].equals(code)) {
-                return tmp_2[i];
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals(code)) {
+                return names[i];
             }
         }
         return "غير معروف";
@@ -108,15 +108,15 @@ public class TinderCardSearch {
      * Treats the value as a birth year, so a value 30 below the current year shows 30. "0000", ""
      * and "-" give the fallback text; other non-numeric input throws NumberFormatException.
      */
-    public String ClacAge(String AgeString){
-        String AgeArrow;
-        if(AgeString.equals("0000") || AgeString.equals("") || AgeString.equals("-") ){
-            AgeArrow = "غير معروف";
+    public String ClacAge(String birthYear){
+        String age;
+        if(birthYear.equals("0000") || birthYear.equals("") || birthYear.equals("-") ){
+            age = "غير معروف";
         }else{
             Calendar calendar = new GregorianCalendar();
             int year = calendar.get(Calendar.YEAR);
-            AgeArrow = String.valueOf(year-Integer.parseInt(AgeString))+" سنة";
+            age = String.valueOf(year-Integer.parseInt(birthYear))+" سنة";
         }
-        return AgeArrow;
+        return age;
     }
 }
