@@ -61,7 +61,7 @@ public class TinderCardSearch {
         Glide.with(mContext).setDefaultRequestOptions(requestOptions).load(mProfile.getImageUrl()).transition(
                 DrawableTransitionOptions.withCrossFade()).into(profileImageView);
         nameTxt.setText(mProfile.getName());
-        ageTxt.setText("العمر: "+String.valueOf(ClacAge(String.valueOf(mProfile.getAge()))));
+        ageTxt.setText("العمر: "+String.valueOf(CalcAge(String.valueOf(mProfile.getAge()))));
         locationNameTxt.setText(CountryUser(mProfile.getLocation()));
         geo_user.setText(mProfile.getGeo());
     }
@@ -108,7 +108,7 @@ public class TinderCardSearch {
      * Treats the value as a birth year, so a value 30 below the current year shows 30. "0000", ""
      * and "-" give the fallback text; other non-numeric input throws NumberFormatException.
      */
-    public String ClacAge(String birthYear){
+    public String CalcAge(String birthYear){
         String age;
         if(birthYear.equals("0000") || birthYear.equals("") || birthYear.equals("-") ){
             age = "غير معروف";
