@@ -61,7 +61,7 @@ public class TinderCardSearch {
         Glide.with(mContext).setDefaultRequestOptions(requestOptions).load(mProfile.getImageUrl()).transition(
                 DrawableTransitionOptions.withCrossFade()).into(profileImageView);
         nameTxt.setText(mProfile.getName());
-        ageTxt.setText("العمر: "+String.valueOf(CalcAge(String.valueOf(mProfile.getAge()))));
+        ageTxt.setText("العمر: "+CalcAge(mProfile.getAge()));
         locationNameTxt.setText(CountryUser(mProfile.getLocation()));
         geo_user.setText(mProfile.getGeo());
     }
