@@ -24,7 +24,6 @@ public class TinderCardSearch$DirectionalViewBinder extends SwipeDirectionalView
     }
 
     protected void recycleView() {
-        TinderCardSearch resolver = getResolver();
     }
 
     /**
@@ -34,8 +33,7 @@ public class TinderCardSearch$DirectionalViewBinder extends SwipeDirectionalView
      */
     protected void unbind() {
         TinderCardSearch resolver = getResolver();
-        boolean isNullable = isNullable();
-        if (resolver != null && isNullable) {
+        if (resolver != null && isNullable()) {
             resolver.profileImageView = null;
             resolver.nameTxt = null;
             resolver.ageTxt = null;

@@ -21,7 +21,6 @@ public class TinderCardSearch$ExpandableViewBinder extends ExpandableViewBinder<
     }
 
     protected void recycleView() {
-        TinderCardSearch resolver = getResolver();
     }
 
     /**

@@ -22,7 +22,6 @@ public class TinderCardSearch$SwipeViewBinder extends SwipeViewBinder<TinderCard
     }
 
     protected void recycleView() {
-        TinderCardSearch resolver = getResolver();
     }
 
     /**
@@ -31,8 +30,7 @@ public class TinderCardSearch$SwipeViewBinder extends SwipeViewBinder<TinderCard
      */
     protected void unbind() {
         TinderCardSearch resolver = getResolver();
-        boolean isNullable = isNullable();
-        if (resolver != null && isNullable) {
+        if (resolver != null && isNullable()) {
             resolver.profileImageView = null;
             resolver.nameTxt = null;
             resolver.ageTxt = null;

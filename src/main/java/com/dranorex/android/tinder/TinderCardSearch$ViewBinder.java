@@ -21,7 +21,6 @@ public class TinderCardSearch$ViewBinder extends ViewBinder<TinderCardSearch, Vi
     }
 
     protected void recycleView() {
-        TinderCardSearch resolver = getResolver();
     }
 
     /**
@@ -30,8 +29,7 @@ public class TinderCardSearch$ViewBinder extends ViewBinder<TinderCardSearch, Vi
      */
     protected void unbind() {
         TinderCardSearch resolver = getResolver();
-        boolean isNullable = isNullable();
-        if (resolver != null && isNullable) {
+        if (resolver != null && isNullable()) {
             resolver.profileImageView = null;
             resolver.nameTxt = null;
             resolver.ageTxt = null;
