@@ -48,7 +48,7 @@ public class TinderCardSearch$DirectionalViewBinder extends SwipeDirectionalView
         }
     }
 
-    protected void bindSwipeView(SwipePlaceHolderView.FrameView resolver) {
+    protected void bindSwipeView(SwipePlaceHolderView.FrameView frame) {
     }
 
     /**

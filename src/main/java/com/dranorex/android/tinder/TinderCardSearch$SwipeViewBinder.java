@@ -45,7 +45,7 @@ public class TinderCardSearch$SwipeViewBinder extends SwipeViewBinder<TinderCard
         }
     }
 
-    protected void bindSwipeView(SwipePlaceHolderView.FrameView resolver) {
+    protected void bindSwipeView(SwipePlaceHolderView.FrameView frame) {
     }
 
     /**
