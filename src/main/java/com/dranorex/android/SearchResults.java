@@ -129,11 +129,11 @@ public class SearchResults extends AppCompatActivity {
 
         // show current_indicator
         String current_indicator = getIntent().getStringExtra("indicator");
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.setIndicator(current_indicator);
 
 
-        mSwipeView = (SwipePlaceHolderView) findViewById(R.id.swipeView);
+        mSwipeView = findViewById(R.id.swipeView);
 
         // this is for swipe and view
         mSwipeView.getBuilder()
@@ -216,9 +216,9 @@ public class SearchResults extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                TextView txt_Rrnlike = (TextView) bottomSheet.findViewById(R.id.txt_porn_img);
-                TextView txt_unlike = (TextView) bottomSheet.findViewById(R.id.txt_unlike);
-                TextView txt_cancel = (TextView) bottomSheet.findViewById(R.id.txt_cancel);
+                TextView txt_Rrnlike = bottomSheet.findViewById(R.id.txt_porn_img);
+                TextView txt_unlike = bottomSheet.findViewById(R.id.txt_unlike);
+                TextView txt_cancel = bottomSheet.findViewById(R.id.txt_cancel);
                 final Dialog mBottomSheetDialog = new Dialog(SearchResults.this,
                         R.style.MaterialDialogSheet);
                 mBottomSheetDialog.setContentView(bottomSheet);

@@ -157,9 +157,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
         checkpermission = new MyPermission(getActivity());
 
             String stringExtra = getActivity().getIntent().getStringExtra("indicator");
-            avi = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
+            avi = rootView.findViewById(R.id.avi);
             avi.setIndicator(stringExtra);
-            mSwipeView = (SwipePlaceHolderView) rootView.findViewById(R.id.swipeView);
+            mSwipeView = rootView.findViewById(R.id.swipeView);
             mContext = getActivity().getApplicationContext();
 
 
@@ -272,9 +272,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                 if(IsUserRigester()){
 
                     View sheetView = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                    TextView txt_porn_img = (TextView) sheetView.findViewById(R.id.txt_porn_img);
-                    TextView txt_unlike = (TextView) sheetView.findViewById(R.id.txt_unlike);
-                    TextView txt_cancel = (TextView) sheetView.findViewById(R.id.txt_cancel);
+                    TextView txt_porn_img = sheetView.findViewById(R.id.txt_porn_img);
+                    TextView txt_unlike = sheetView.findViewById(R.id.txt_unlike);
+                    TextView txt_cancel = sheetView.findViewById(R.id.txt_cancel);
 
                     final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
                     mBottomSheetDialog.setContentView(sheetView);
