@@ -138,7 +138,7 @@ public class SearchResults extends AppCompatActivity {
         // this is for swipe and view
         mSwipeView.getBuilder()
                 .setDisplayViewCount(3)
-                .setSwipeType(3)
+                .setSwipeType(SwipePlaceHolderView.SWIPE_TYPE_VERTICAL)
                 .setSwipeDecor(new SwipeDecor()
                         .setPaddingTop(20)
                         .setSwipeMaxChangeAngle(2f)

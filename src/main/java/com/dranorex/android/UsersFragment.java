@@ -170,7 +170,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
         mSwipeView.getBuilder()
                 .setDisplayViewCount(3)
-                .setSwipeType(3)
+                .setSwipeType(SwipePlaceHolderView.SWIPE_TYPE_VERTICAL)
                 .setSwipeDecor(new SwipeDecor()
                         .setPaddingTop(20)
 
