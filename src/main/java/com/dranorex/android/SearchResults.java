@@ -388,7 +388,7 @@ public class SearchResults extends AppCompatActivity {
                 .whereEqualTo("gender", gender)
                 .whereGreaterThanOrEqualTo("birthday_year", age_from)
                 .whereLessThanOrEqualTo("birthday_year", age_to)
-                .limit(1)
+                .limit(USERSNUMLOAD)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
@@ -464,7 +464,7 @@ public class SearchResults extends AppCompatActivity {
                 .whereGreaterThanOrEqualTo("birthday_year", age_from)
                 .whereLessThanOrEqualTo("birthday_year", age_to)
                 .startAfter(new_user)
-                .limit(1)
+                .limit(USERSNUMLOAD)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
