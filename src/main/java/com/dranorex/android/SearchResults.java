@@ -216,7 +216,7 @@ public class SearchResults extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                TextView txt_Rrnlike = bottomSheet.findViewById(R.id.txt_porn_img);
+                TextView txt_porn_img = bottomSheet.findViewById(R.id.txt_porn_img);
                 TextView txt_unlike = bottomSheet.findViewById(R.id.txt_unlike);
                 TextView txt_cancel = bottomSheet.findViewById(R.id.txt_cancel);
                 final Dialog mBottomSheetDialog = new Dialog(SearchResults.this,
@@ -228,7 +228,7 @@ public class SearchResults extends AppCompatActivity {
                 mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
                 mBottomSheetDialog.show();
                 // Both report reasons lead to the same confirmation and report flow.
-                txt_Rrnlike.setOnClickListener(new View.OnClickListener() {
+                txt_porn_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // continue to send report
@@ -266,7 +266,7 @@ public class SearchResults extends AppCompatActivity {
         // The search form passes a display name, but the query matches on the code stored in
         // country_code.
         if (country != null) {
-            country = GetConutryCode(country);
+            country = GetCountryCode(country);
         }
         // Distance filtering needs this device's coordinates. Without them the user is warned, the
         // activity closes on OK and no search runs.
@@ -556,7 +556,7 @@ public class SearchResults extends AppCompatActivity {
     /**
      * code and name are parallel arrays: the name at index i maps to the code at the same index.
      */
-    private String GetConutryCode(String countryName) {
+    private String GetCountryCode(String countryName) {
         String[] code = getResources().getStringArray(R.array.countries_list_two_chat);
         String[] name = getResources().getStringArray(R.array.countries_name_chat);
         for (int i = 0; i < code.length; i++) {
@@ -780,14 +780,14 @@ public class SearchResults extends AppCompatActivity {
     public void AddBlocksOutForMe() {
         // The base value is the count held locally by Users, not the server value.
         int for_me_rl = getuserinformation.GetReportsOut();
-        int rl = for_me_rl + 1;
+        int num_of_blocks_out = for_me_rl + 1;
         db.collection("users").document(getuserinformation.GetUserTelephone())
-                .update("reports_out", rl)
+                .update("reports_out", num_of_blocks_out)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
-                        getuserinformation.AddReportsOut(rl);
+                        getuserinformation.AddReportsOut(num_of_blocks_out);
                         Toasty.info(SearchResults.this, "تم إرسال البلاغ بنجاح ، شكرا لك !", Toast.LENGTH_SHORT, true).show();
                     }
                 })
