@@ -59,7 +59,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -394,11 +393,9 @@ public class SearchResults extends AppCompatActivity {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (!queryDocumentSnapshots.isEmpty()) {
-                            List<DocumentSnapshot> snapshotList = queryDocumentSnapshots.getDocuments();
-                            int size_max_query = queryDocumentSnapshots.size() - 1;
                             // With limit(1) this is the only document. It is kept as the cursor
                             // for startAfter in GetResultsNext.
-                            new_user = snapshotList.get(size_max_query);
+                            new_user = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
                             // This user's own profile is skipped by moving on to the next
                             // document.
                             if (new_user.get("user_id_phone").toString().equals(getuserinformation.GetUserTelephone())) {
@@ -470,9 +467,7 @@ public class SearchResults extends AppCompatActivity {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (!queryDocumentSnapshots.isEmpty()) {
-                            List<DocumentSnapshot> snapshotList = queryDocumentSnapshots.getDocuments();
-                            int size_max_query = queryDocumentSnapshots.size() - 1;
-                            new_user = snapshotList.get(size_max_query);
+                            new_user = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
                             if (new_user.get("user_id_phone").toString().equals(getuserinformation.GetUserTelephone())) {
                                 GetResultsNext();
                             } else {
@@ -662,8 +657,7 @@ public class SearchResults extends AppCompatActivity {
         Canvas canvas = new Canvas(bitmap);
         // new antialised Paint
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        int rgb = Color.rgb(0, 0, 0);
-        paint.setColor(rgb);
+        paint.setColor(Color.rgb(0, 0, 0));
         // text size in pixels
         paint.setTextSize((int) (18 * scale));
         paint.setShadowLayer(255f, 255, 255, Color.WHITE);
@@ -779,8 +773,7 @@ public class SearchResults extends AppCompatActivity {
 
     public void AddBlocksOutForMe() {
         // The base value is the count held locally by Users, not the server value.
-        int for_me_rl = getuserinformation.GetReportsOut();
-        int num_of_blocks_out = for_me_rl + 1;
+        int num_of_blocks_out = getuserinformation.GetReportsOut() + 1;
         db.collection("users").document(getuserinformation.GetUserTelephone())
                 .update("reports_out", num_of_blocks_out)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
