@@ -156,9 +156,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
         checkpermission = new MyPermission(getActivity());
 
-            String stringExtra = getActivity().getIntent().getStringExtra("indicator");
+            String current_indicator = getActivity().getIntent().getStringExtra("indicator");
             avi = rootView.findViewById(R.id.avi);
-            avi.setIndicator(stringExtra);
+            avi.setIndicator(current_indicator);
             mSwipeView = rootView.findViewById(R.id.swipeView);
             mContext = getActivity().getApplicationContext();
 
