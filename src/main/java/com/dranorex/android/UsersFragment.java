@@ -151,8 +151,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
         userMe = helper.getLoggedInUser();
         getuserinformation = new Users(getActivity());
 
-        GetInformation gt = new GetInformation(getActivity());
-        versionuser = gt.GetVersionUser();
+        versionuser = new GetInformation(getActivity()).GetVersionUser();
 
         checkpermission = new MyPermission(getActivity());
 
