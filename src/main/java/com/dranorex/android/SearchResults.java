@@ -59,7 +59,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -129,16 +128,16 @@ public class SearchResults extends AppCompatActivity {
 
         // show current_indicator
         String current_indicator = getIntent().getStringExtra("indicator");
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.setIndicator(current_indicator);
 
 
-        mSwipeView = (SwipePlaceHolderView) findViewById(R.id.swipeView);
+        mSwipeView = findViewById(R.id.swipeView);
 
         // this is for swipe and view
         mSwipeView.getBuilder()
                 .setDisplayViewCount(3)
-                .setSwipeType(3)
+                .setSwipeType(SwipePlaceHolderView.SWIPE_TYPE_VERTICAL)
                 .setSwipeDecor(new SwipeDecor()
                         .setPaddingTop(20)
                         .setSwipeMaxChangeAngle(2f)
@@ -216,9 +215,9 @@ public class SearchResults extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final View bottomSheet = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                TextView txt_Rrnlike = (TextView) bottomSheet.findViewById(R.id.txt_porn_img);
-                TextView txt_unlike = (TextView) bottomSheet.findViewById(R.id.txt_unlike);
-                TextView txt_cancel = (TextView) bottomSheet.findViewById(R.id.txt_cancel);
+                TextView txt_porn_img = bottomSheet.findViewById(R.id.txt_porn_img);
+                TextView txt_unlike = bottomSheet.findViewById(R.id.txt_unlike);
+                TextView txt_cancel = bottomSheet.findViewById(R.id.txt_cancel);
                 final Dialog mBottomSheetDialog = new Dialog(SearchResults.this,
                         R.style.MaterialDialogSheet);
                 mBottomSheetDialog.setContentView(bottomSheet);
@@ -228,7 +227,7 @@ public class SearchResults extends AppCompatActivity {
                 mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
                 mBottomSheetDialog.show();
                 // Both report reasons lead to the same confirmation and report flow.
-                txt_Rrnlike.setOnClickListener(new View.OnClickListener() {
+                txt_porn_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // continue to send report
@@ -266,7 +265,7 @@ public class SearchResults extends AppCompatActivity {
         // The search form passes a display name, but the query matches on the code stored in
         // country_code.
         if (country != null) {
-            country = GetConutryCode(country);
+            country = GetCountryCode(country);
         }
         // Distance filtering needs this device's coordinates. Without them the user is warned, the
         // activity closes on OK and no search runs.
@@ -388,17 +387,15 @@ public class SearchResults extends AppCompatActivity {
                 .whereEqualTo("gender", gender)
                 .whereGreaterThanOrEqualTo("birthday_year", age_from)
                 .whereLessThanOrEqualTo("birthday_year", age_to)
-                .limit(1)
+                .limit(USERSNUMLOAD)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (!queryDocumentSnapshots.isEmpty()) {
-                            List<DocumentSnapshot> snapshotList = queryDocumentSnapshots.getDocuments();
-                            int size_max_query = queryDocumentSnapshots.size() - 1;
                             // With limit(1) this is the only document. It is kept as the cursor
                             // for startAfter in GetResultsNext.
-                            new_user = snapshotList.get(size_max_query);
+                            new_user = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
                             // This user's own profile is skipped by moving on to the next
                             // document.
                             if (new_user.get("user_id_phone").toString().equals(getuserinformation.GetUserTelephone())) {
@@ -464,15 +461,13 @@ public class SearchResults extends AppCompatActivity {
                 .whereGreaterThanOrEqualTo("birthday_year", age_from)
                 .whereLessThanOrEqualTo("birthday_year", age_to)
                 .startAfter(new_user)
-                .limit(1)
+                .limit(USERSNUMLOAD)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (!queryDocumentSnapshots.isEmpty()) {
-                            List<DocumentSnapshot> snapshotList = queryDocumentSnapshots.getDocuments();
-                            int size_max_query = queryDocumentSnapshots.size() - 1;
-                            new_user = snapshotList.get(size_max_query);
+                            new_user = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
                             if (new_user.get("user_id_phone").toString().equals(getuserinformation.GetUserTelephone())) {
                                 GetResultsNext();
                             } else {
@@ -556,7 +551,7 @@ public class SearchResults extends AppCompatActivity {
     /**
      * code and name are parallel arrays: the name at index i maps to the code at the same index.
      */
-    private String GetConutryCode(String countryName) {
+    private String GetCountryCode(String countryName) {
         String[] code = getResources().getStringArray(R.array.countries_list_two_chat);
         String[] name = getResources().getStringArray(R.array.countries_name_chat);
         for (int i = 0; i < code.length; i++) {
@@ -662,8 +657,7 @@ public class SearchResults extends AppCompatActivity {
         Canvas canvas = new Canvas(bitmap);
         // new antialised Paint
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        int rgb = Color.rgb(0, 0, 0);
-        paint.setColor(rgb);
+        paint.setColor(Color.rgb(0, 0, 0));
         // text size in pixels
         paint.setTextSize((int) (18 * scale));
         paint.setShadowLayer(255f, 255, 255, Color.WHITE);
@@ -779,15 +773,14 @@ public class SearchResults extends AppCompatActivity {
 
     public void AddBlocksOutForMe() {
         // The base value is the count held locally by Users, not the server value.
-        int for_me_rl = getuserinformation.GetReportsOut();
-        int rl = for_me_rl + 1;
+        int num_of_blocks_out = getuserinformation.GetReportsOut() + 1;
         db.collection("users").document(getuserinformation.GetUserTelephone())
-                .update("reports_out", rl)
+                .update("reports_out", num_of_blocks_out)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d(TAG, "DocumentSnapshot successfully updated!");
-                        getuserinformation.AddReportsOut(rl);
+                        getuserinformation.AddReportsOut(num_of_blocks_out);
                         Toasty.info(SearchResults.this, "تم إرسال البلاغ بنجاح ، شكرا لك !", Toast.LENGTH_SHORT, true).show();
                     }
                 })

@@ -151,15 +151,14 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
         userMe = helper.getLoggedInUser();
         getuserinformation = new Users(getActivity());
 
-        GetInformation gt = new GetInformation(getActivity());
-        versionuser = gt.GetVersionUser();
+        versionuser = new GetInformation(getActivity()).GetVersionUser();
 
         checkpermission = new MyPermission(getActivity());
 
-            String stringExtra = getActivity().getIntent().getStringExtra("indicator");
-            avi = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
-            avi.setIndicator(stringExtra);
-            mSwipeView = (SwipePlaceHolderView) rootView.findViewById(R.id.swipeView);
+            String current_indicator = getActivity().getIntent().getStringExtra("indicator");
+            avi = rootView.findViewById(R.id.avi);
+            avi.setIndicator(current_indicator);
+            mSwipeView = rootView.findViewById(R.id.swipeView);
             mContext = getActivity().getApplicationContext();
 
 
@@ -170,7 +169,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
         mSwipeView.getBuilder()
                 .setDisplayViewCount(3)
-                .setSwipeType(3)
+                .setSwipeType(SwipePlaceHolderView.SWIPE_TYPE_VERTICAL)
                 .setSwipeDecor(new SwipeDecor()
                         .setPaddingTop(20)
 
@@ -272,9 +271,9 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                 if(IsUserRigester()){
 
                     View sheetView = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                    TextView txt_porn_img = (TextView) sheetView.findViewById(R.id.txt_porn_img);
-                    TextView txt_unlike = (TextView) sheetView.findViewById(R.id.txt_unlike);
-                    TextView txt_cancel = (TextView) sheetView.findViewById(R.id.txt_cancel);
+                    TextView txt_porn_img = sheetView.findViewById(R.id.txt_porn_img);
+                    TextView txt_unlike = sheetView.findViewById(R.id.txt_unlike);
+                    TextView txt_cancel = sheetView.findViewById(R.id.txt_cancel);
 
                     final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
                     mBottomSheetDialog.setContentView(sheetView);
