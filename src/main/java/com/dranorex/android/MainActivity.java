@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (!checkPlayServices()) {
             finish();
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String id = getString(R.string.default_notification_channel_id);
             String title = getString(R.string.default_notification_channel_name);
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager mNotificationManager = getSystemService(NotificationManager.class);
 
             mNotificationManager.createNotificationChannel(new NotificationChannel(id, title, NotificationManager.IMPORTANCE_LOW));
         }
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initializeCountDrawer() {
-        TextView txt_messages_view = (TextView) navigationView.getMenu().
+        TextView txt_messages_view = navigationView.getMenu().
                 findItem(R.id.nav_private_messages).getActionView().findViewById(R.id.count);
         int number_of_unread_messages = 0;
         if ((str_number_of_unread_messages != null) && !str_number_of_unread_messages.equals("")) {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
         }
         txt_messages_view.setText((number_of_unread_messages > 0) ? String.valueOf(number_of_unread_messages) : "0");
 
-        TextView txt_messages_view_from_users = (TextView) navigationView.getMenu().
+        TextView txt_messages_view_from_users = navigationView.getMenu().
                 findItem(R.id.nav_private_messages_from_users).getActionView().findViewById(R.id.count);
         int number_of_unread_messages_from_users = 0;
         if ((str_number_of_unread_messages_from_users != null) && !str_number_of_unread_messages_from_users.equals("")) {
@@ -235,13 +235,13 @@ public class MainActivity extends AppCompatActivity
                 mBottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
                 mBottomSheetDialog.show();
-                final RadioButton btn_show_men = (RadioButton) view.findViewById(R.id.radiomen);
-                final RadioButton btn_show_women = (RadioButton) view.findViewById(R.id.radiowomen);
-                final RadioButton btn_show_men_women = (RadioButton) view.findViewById(R.id.radiomenwomen);
-                final RadioButton btn_show_users_near = (RadioButton) view.findViewById(R.id.radionear);
-                final RadioButton btn_show_users_anyway = (RadioButton) view.findViewById(R.id.radioanyway);
-                final RadioButton btn_show_users_online_false = (RadioButton) view.findViewById(R.id.radioonline_false);
-                final RadioButton btn_show_users_online_true = (RadioButton) view.findViewById(R.id.radioonline_true);
+                final RadioButton btn_show_men = view.findViewById(R.id.radiomen);
+                final RadioButton btn_show_women = view.findViewById(R.id.radiowomen);
+                final RadioButton btn_show_men_women = view.findViewById(R.id.radiomenwomen);
+                final RadioButton btn_show_users_near = view.findViewById(R.id.radionear);
+                final RadioButton btn_show_users_anyway = view.findViewById(R.id.radioanyway);
+                final RadioButton btn_show_users_online_false = view.findViewById(R.id.radioonline_false);
+                final RadioButton btn_show_users_online_true = view.findViewById(R.id.radioonline_true);
                 //get user preferences
                 final SharedPreferences getPrefs = getSharedPreferences("ARGSSHOWUSERSSHOFONI", MODE_PRIVATE);
                 String user_args_dranorex = getPrefs.getString("user_args_dranorex", "b");
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
                     btn_show_users_online_false.setChecked(true);
                 }
-                TextView txt_agree = (TextView) view.findViewById(R.id.txt_agree);
+                TextView txt_agree = view.findViewById(R.id.txt_agree);
                 txt_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity
                 GoToRigester();
             }
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity
                             str_number_of_unread_messages_from_users  = documentSnapshot.get("requests").toString();
                             String coins = documentSnapshot.get("coins").toString();
 
-                            TextView txt_coins_view = (TextView) navigationView.getMenu().
+                            TextView txt_coins_view = navigationView.getMenu().
                                     findItem(R.id.nav_coins).getActionView().findViewById(R.id.count_coins);
                             txt_coins_view.setText(coins);
                             initializeCountDrawer();
