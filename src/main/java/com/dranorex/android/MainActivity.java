@@ -171,8 +171,7 @@ public class MainActivity extends AppCompatActivity
         Fragment fragment = null;
         Class fragmentClass;
         fragmentClass = UsersFragment.class;
-        String Get_Title = "تصفح الأعضاء";
-        setTitle(Get_Title);
+        setTitle("تصفح الأعضاء");
         try {
             fragment = (Fragment) fragmentClass.newInstance();
         } catch (InstantiationException e) {
@@ -220,7 +219,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         int entry = item.getItemId();
         switch (entry) {
             case android.R.id.home:
@@ -297,8 +295,7 @@ public class MainActivity extends AppCompatActivity
         int id = item.getItemId();
         if (id == R.id.nav_main) {
             fragmentClass = UsersFragment.class;
-            String Get_Title = "تصفح الأعضاء";
-            setTitle(Get_Title);
+            setTitle("تصفح الأعضاء");
             try {
                 fragment = (Fragment) fragmentClass.newInstance();
             } catch (Exception e) {
@@ -309,8 +306,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_favorite) {
             if (IsUserRigester()) {
                 fragmentClass = UsersFavorite.class;
-                String Get_Title = "المفضلة";
-                setTitle(Get_Title);
+                setTitle("المفضلة");
                 try {
                     fragment = (Fragment) fragmentClass.newInstance();
                 } catch (Exception e) {
@@ -337,8 +333,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(i);
         } else if (id == R.id.nav_adminarea) {
             fragmentClass = AdminArea.class;
-            String Get_Title = "إدارة الأعضاء";
-            setTitle(Get_Title);
+            setTitle("إدارة الأعضاء");
             try {
                 fragment = (Fragment) fragmentClass.newInstance();
             } catch (Exception e) {
@@ -348,8 +343,7 @@ public class MainActivity extends AppCompatActivity
             fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
         } else if (id == R.id.nav_reportsarea) {
             fragmentClass = ReportsArea.class;
-            String Get_Title = "تحذيرات الأعضاء";
-            setTitle(Get_Title);
+            setTitle("تحذيرات الأعضاء");
             try {
                 fragment = (Fragment) fragmentClass.newInstance();
             } catch (Exception e) {
@@ -366,8 +360,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_private_messages) {
             if (IsUserRigester()) {
                 fragmentClass = MyPrivateMessages.class;
-                String Get_Title = "رسائل إدارية";
-                setTitle(Get_Title);
+                setTitle("رسائل إدارية");
                 try {
                     fragment = (Fragment) fragmentClass.newInstance();
                 } catch (Exception e) {
@@ -381,8 +374,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_private_messages_from_users) {
             if (IsUserRigester()) {
                 fragmentClass = MessagesFromUsers.class;
-                String Get_Title = "رسائل من الأعضاء";
-                setTitle(Get_Title);
+                setTitle("رسائل من الأعضاء");
                 try {
                     fragment = (Fragment) fragmentClass.newInstance();
                 } catch (Exception e) {
