@@ -212,27 +212,27 @@ public class SearchActivity extends AppCompatActivity {
 
         //  agefrom
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ages);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_agefrom);
+        materialDesignSpinner = findViewById(R.id.spnr_agefrom);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         //ageto 
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ages);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_ageto);
+        materialDesignSpinner = findViewById(R.id.spnr_ageto);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         // List Country
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countries);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_country);
+        materialDesignSpinner = findViewById(R.id.spnr_country);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         // List Gender
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, Sex);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_gender);
+        materialDesignSpinner = findViewById(R.id.spnr_gender);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         // List Kelometer
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, kilometers);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_kelometer);
+        materialDesignSpinner = findViewById(R.id.spnr_kelometer);
         // After this, arrayAdapter and materialDesignSpinner hold the kilometer adapter and
         // dropdown.
         materialDesignSpinner.setAdapter(arrayAdapter);

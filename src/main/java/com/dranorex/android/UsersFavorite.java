@@ -123,10 +123,10 @@ public class UsersFavorite extends Fragment {
         versionuser = getversion.GetVersionUser();
         // The spinner style comes from the hosting activity's intent extra "indicator".
         String indicator_name = getActivity().getIntent().getStringExtra("indicator");
-        avi = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
+        avi = rootView.findViewById(R.id.avi);
         avi.setIndicator(indicator_name);
 
-        mSwipeView = (SwipePlaceHolderView) rootView.findViewById(R.id.swipeView);
+        mSwipeView = rootView.findViewById(R.id.swipeView);
         mContext = getActivity().getApplicationContext();
 
         mSwipeView.getBuilder()
@@ -209,9 +209,9 @@ public class UsersFavorite extends Fragment {
             public void onClick(View v) {
 
                 final View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                TextView txt_porn_img = (TextView) bottomSheetView.findViewById(R.id.txt_porn_img);
-                TextView txt_unlike = (TextView) bottomSheetView.findViewById(R.id.txt_unlike);
-                TextView txt_cancel = (TextView) bottomSheetView.findViewById(R.id.txt_cancel);
+                TextView txt_porn_img = bottomSheetView.findViewById(R.id.txt_porn_img);
+                TextView txt_unlike = bottomSheetView.findViewById(R.id.txt_unlike);
+                TextView txt_cancel = bottomSheetView.findViewById(R.id.txt_cancel);
 
                 final Dialog mBottomSheetDialog = new Dialog(getActivity(),
                         R.style.MaterialDialogSheet);
