@@ -131,7 +131,7 @@ public class UsersFavorite extends Fragment {
 
         mSwipeView.getBuilder()
                 .setDisplayViewCount(3)
-                .setSwipeType(3)
+                .setSwipeType(SwipePlaceHolderView.SWIPE_TYPE_VERTICAL)
                 .setSwipeDecor(new SwipeDecor()
                         .setPaddingTop(20)
                         .setSwipeMaxChangeAngle(2f)
