@@ -119,8 +119,7 @@ public class UsersFavorite extends Fragment {
                 .setToastTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + getResources().getString(R.string.font_name))).apply();
 
         getuserinformation = new Users(getActivity());
-        GetInformation getversion = new GetInformation(getActivity());
-        versionuser = getversion.GetVersionUser();
+        versionuser = new GetInformation(getActivity()).GetVersionUser();
         // The spinner style comes from the hosting activity's intent extra "indicator".
         String indicator_name = getActivity().getIntent().getStringExtra("indicator");
         avi = rootView.findViewById(R.id.avi);
@@ -198,8 +197,7 @@ public class UsersFavorite extends Fragment {
         rootView.findViewById(R.id.dislikeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> user_n = contactListMore.get(0);
-                user_phone_clicked = user_n.get("user_id_phone");
+                user_phone_clicked = contactListMore.get(0).get("user_id_phone");
                 AskBeforeDisLike();
             }
         });
@@ -440,8 +438,7 @@ public class UsersFavorite extends Fragment {
                             // "reports" must exist and its text form must parse as an int, or
                             // parseInt throws. For example, 4 is written back as 5.
                             int blocks = Integer.parseInt(documentSnapshot.get("reports").toString());
-                            int new_blocks_number = blocks + 1;
-                            AddBlockFireStore(get_user_phone, new_blocks_number);
+                            AddBlockFireStore(get_user_phone, blocks + 1);
                         } else {
                             Toasty.info(getActivity(), "\u0647\u0646\u0627\u0643 \u0645\u0634\u0643\u0644\u0629 \u0628\u0627\u0631\u0633\u0627\u0644 \u0627\u0644\u0628\u0644\u0627\u063a - \u0644\u0645 \u064a\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 !", Toast.LENGTH_SHORT, true).show();
                         }
