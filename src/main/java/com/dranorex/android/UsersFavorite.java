@@ -337,11 +337,11 @@ public class UsersFavorite extends Fragment {
 
         // The "likes" document is keyed by the signed-in user's phone, and each favorite is a
         // field named after that user's phone. Deleting the field removes the favorite.
-        final DocumentReference sfDocRef = db.collection("likes").document(getuserinformation.GetUserTelephone());
+        final DocumentReference likesRef = db.collection("likes").document(getuserinformation.GetUserTelephone());
         Map<String, Object> updates = new HashMap<>();
         updates.put(user_phone_clicked, FieldValue.delete());
 
-        sfDocRef
+        likesRef
                 .update(updates)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -460,11 +460,11 @@ public class UsersFavorite extends Fragment {
      */
     public void CheckIfBlockBefore(String get_user_phone) {
         BlocksControl users_blocks = new BlocksControl();
-        Boolean GetOutBlocks = users_blocks.CheckIfIDIsBlocked(getActivity(), "key" + get_user_phone);
+        Boolean alreadyReported = users_blocks.CheckIfIDIsBlocked(getActivity(), "key" + get_user_phone);
         ArrayList<String> list = new ArrayList<>();
         list.add(get_user_phone);
 
-        if (GetOutBlocks) {
+        if (alreadyReported) {
             AlertRefresh("\u0642\u0645\u062a \u0628\u0627\u0644\u0627\u0628\u0644\u0627\u063a \u0639\u0646 \u0647\u0630\u0627 \u0627\u0644\u0645\u0633\u062a\u062e\u062f\u0645 \u0645\u0633\u0628\u0642\u0627", false);
         } else {
             // The local mark is written before the server count is read.
