@@ -207,7 +207,6 @@ public class SearchActivity extends AppCompatActivity {
         String[] ages = getResources().getStringArray(R.array.ages);
         final String[] countries = getResources().getStringArray(R.array.countries_name_chat);
         String[] Sex = getResources().getStringArray(R.array.sex);
-        getResources().getStringArray(R.array.purpose_list);
         final String[] kilometers  = getResources().getStringArray(R.array.kelometers);
 
         //  agefrom
