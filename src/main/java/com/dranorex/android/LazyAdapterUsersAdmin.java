@@ -96,7 +96,6 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (holder instanceof ViewHolder && mData.get(position) != null) {
 
-            mitem = new HashMap<>();
             mitem = mData.get(position);
 
             String _Gender = mitem.get("gender");

@@ -75,7 +75,6 @@ class LazyAdapterUsersMessages extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (holder instanceof ViewHolder) {
 
-            mitem = new HashMap<>();
             mitem = mData.get(position);
 
             // The new-message marker is shown only for the last position in the list. With one

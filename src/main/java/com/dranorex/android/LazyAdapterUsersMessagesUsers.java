@@ -78,7 +78,6 @@ class LazyAdapterUsersMessagesUsers extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (holder instanceof ViewHolder) {
 
-            mitem = new HashMap<>();
             mitem = mData.get(position);
 
             ((ViewHolder) holder).my_message.setText(mitem.get("message"));

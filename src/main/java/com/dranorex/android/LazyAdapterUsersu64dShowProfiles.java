@@ -79,7 +79,6 @@ class LazyAdapterUsersu64dShowProfiles extends RecyclerView.Adapter<RecyclerView
 
         if (holder instanceof ViewHolder) {
 
-            mitem = new HashMap<>();
             mitem = mData.get(position);
 
             ((ViewHolder) holder).my_message.setText(mitem.get("message"));
