@@ -39,7 +39,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView about;
         TextView mail;
         TextView carrier;
-        ImageView img_android;
+        ImageView img_profile;
         ImageView picdevice;
 
         RelativeLayout reltiveuser;
@@ -52,7 +52,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
             about = itemView.findViewById(R.id.txtabout);
             mail = itemView.findViewById(R.id.txtmail);
             carrier = itemView.findViewById(R.id.txtcarrier);
-            img_android = itemView.findViewById(R.id.img_profile);
+            img_profile = itemView.findViewById(R.id.img_profile);
             picdevice = itemView.findViewById(R.id.picdevice);
 
             reltiveuser = itemView.findViewById(R.id.relative_user);
@@ -137,17 +137,17 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // "f" picks the women drawable as placeholder and error image. Any other gender gets
             // the man drawable.
-            int imgdefualt = R.drawable.profile_man;
+            int defaultImage = R.drawable.profile_man;
             if (_Gender.equals("f")) {
-                imgdefualt = R.drawable.profile_women;
+                defaultImage = R.drawable.profile_women;
             }
 
             RequestOptions options = new RequestOptions();
-            options.placeholder(imgdefualt);
-            options.error(imgdefualt);
+            options.placeholder(defaultImage);
+            options.error(defaultImage);
 
             // Glide.with(activity) ties the load to the activity's lifecycle.
-            Glide.with(mactivity).setDefaultRequestOptions(options).load(_Profile).into(((ViewHolder) holder).img_android);
+            Glide.with(mactivity).setDefaultRequestOptions(options).load(_Profile).into(((ViewHolder) holder).img_profile);
 
             }
     }
@@ -177,12 +177,12 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The two arrays are parallel: entry i of the codes names entry i of the names. Both
         // resources must keep the same order, and the names array must be at least as long. The
         // match is exact, so an unmatched or null code gives the fallback text.
-        String[] myTwoCaChar = mactivity.getResources().getStringArray(R.array.countries_list_two_chat);
-        String[] myCaChar = mactivity.getResources().getStringArray(R.array.countries_name_chat);
+        String[] countryCodes = mactivity.getResources().getStringArray(R.array.countries_list_two_chat);
+        String[] countryNames = mactivity.getResources().getStringArray(R.array.countries_name_chat);
 
-        for (int i = 0; i < myTwoCaChar.length; i++) {
-            if (myTwoCaChar[i].equals(_code)) {
-                return myCaChar[i];
+        for (int i = 0; i < countryCodes.length; i++) {
+            if (countryCodes[i].equals(_code)) {
+                return countryNames[i];
             }
         }
         return "غير معروف";

@@ -88,11 +88,11 @@ class LazyAdapterUsersMessagesUsers extends RecyclerView.Adapter<RecyclerView.Vi
             String _Profile = mitem.get("photo");
 
             // Every row uses the man drawable as placeholder and error image.
-            int imgdefualt = R.drawable.profile_man;
+            int defaultImage = R.drawable.profile_man;
 
             RequestOptions options = new RequestOptions();
-            options.placeholder(imgdefualt);
-            options.error(imgdefualt);
+            options.placeholder(defaultImage);
+            options.error(defaultImage);
 
             // Glide.with(activity) ties the load to the activity's lifecycle.
             Glide.with(mactivity).setDefaultRequestOptions(options).load(_Profile).into(((ViewHolder) holder).photo_user);

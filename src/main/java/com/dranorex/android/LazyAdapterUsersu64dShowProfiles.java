@@ -88,11 +88,11 @@ class LazyAdapterUsersu64dShowProfiles extends RecyclerView.Adapter<RecyclerView
             String _Profile = mitem.get("photo");
 
             // Every row uses the man drawable as placeholder and error image.
-            int imgdefualt = R.drawable.profile_man;
+            int defaultImage = R.drawable.profile_man;
 
             RequestOptions options = new RequestOptions();
-            options.placeholder(imgdefualt);
-            options.error(imgdefualt);
+            options.placeholder(defaultImage);
+            options.error(defaultImage);
 
             Glide.with(mactivity).setDefaultRequestOptions(options).load(_Profile).into(((ViewHolder) holder).photo_user);
 
