@@ -108,15 +108,15 @@ class SendMail {
 
         String s = "لم يتم تحديد الدولة";
 
-        String[] CounTriesMachine = mactivity.getResources().getStringArray(R.array.countries_list_machine);
-        String[] CounTriesAr = mactivity.getResources().getStringArray(R.array.countries_ar);
+        String[] iso3Codes = mactivity.getResources().getStringArray(R.array.countries_list_machine);
+        String[] arabicNames = mactivity.getResources().getStringArray(R.array.countries_ar);
 
-        // CounTriesMachine and CounTriesAr must be index-aligned. The last match wins, and no
+        // iso3Codes and arabicNames must be index-aligned. The last match wins, and no
         // match returns the default text.
-        for (int i = 0; i < CounTriesMachine.length; i++) {
+        for (int i = 0; i < iso3Codes.length; i++) {
 
-            if (CounTriesMachine[i].equals(ISO3)) {
-                s = CounTriesAr[i];
+            if (iso3Codes[i].equals(ISO3)) {
+                s = arabicNames[i];
             }
         }
         return s;
@@ -124,14 +124,14 @@ class SendMail {
     // end
 
 
-    void StartSend(String subject, int typemessage, Boolean countrybady) {
+    void StartSend(String subject, int typemessage, Boolean withCountry) {
 
 
         // E-Mail Details
-        String emailReceipient = mactivity.getResources().getString(R.string.mymail);
+        String emailRecipient = mactivity.getResources().getString(R.string.mymail);
         String Versionuser = GetVersionUser();
         String VersionDevice = GetVersionDevice();
-        String nameofD = getDeviceName();
+        String deviceName = getDeviceName();
 
         // typemessage 1 to 5 picks the body text. Any other value leaves message null, which the
         // body then shows as "null".
@@ -163,21 +163,21 @@ class SendMail {
         String Countryuser = getUserCountry();
         // Turns the two-letter network code into the three-letter form that FullNameCountry
         // compares against.
-        Locale Locale = new Locale("ar", Countryuser);
-        String NameCountry = FullNameCountry(Locale.getISO3Country());
+        Locale locale = new Locale("ar", Countryuser);
+        String NameCountry = FullNameCountry(locale.getISO3Country());
         // end
 
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailReceipient});
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailRecipient});
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
             String TelephoneUser = "التلفون المسجل: " + UserPhone + "<br>";
 
             String VersionApp = "رقم نسخة التطبيق: " + Versionuser + "<br>";
             String VersionOS = "نسخة الجهاز: " + VersionDevice + "<br>";
-            String NameDevice = "نوع الجهاز: " + nameofD + "<br>";
-            String CountryUser = countrybady ? "الدولة: " + NameCountry + "<br>" : "";
+            String NameDevice = "نوع الجهاز: " + deviceName + "<br>";
+            String CountryUser = withCountry ? "الدولة: " + NameCountry + "<br>" : "";
             sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<hr width=\"200\" align=\"right\">"
                     + "<p><b>تفاصيل العضو:</b></p>"
                     + TelephoneUser
