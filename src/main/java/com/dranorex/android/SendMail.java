@@ -98,8 +98,7 @@ class SendMail {
         TelephonyManager tm = (TelephonyManager) mactivity.getSystemService(Context.TELEPHONY_SERVICE);
         // The network country code is two lowercase letters and may be empty when no network is
         // registered.
-        String countryCodeValue = tm.getNetworkCountryIso();
-        return countryCodeValue;
+        return tm.getNetworkCountryIso();
     }
     // end
 
