@@ -207,32 +207,31 @@ public class SearchActivity extends AppCompatActivity {
         String[] ages = getResources().getStringArray(R.array.ages);
         final String[] countries = getResources().getStringArray(R.array.countries_name_chat);
         String[] Sex = getResources().getStringArray(R.array.sex);
-        getResources().getStringArray(R.array.purpose_list);
         final String[] kilometers  = getResources().getStringArray(R.array.kelometers);
 
         //  agefrom
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ages);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_agefrom);
+        materialDesignSpinner = findViewById(R.id.spnr_agefrom);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         //ageto 
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ages);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_ageto);
+        materialDesignSpinner = findViewById(R.id.spnr_ageto);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         // List Country
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countries);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_country);
+        materialDesignSpinner = findViewById(R.id.spnr_country);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         // List Gender
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, Sex);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_gender);
+        materialDesignSpinner = findViewById(R.id.spnr_gender);
         materialDesignSpinner.setAdapter(arrayAdapter);
 
         // List Kelometer
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, kilometers);
-        materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_kelometer);
+        materialDesignSpinner = findViewById(R.id.spnr_kelometer);
         // After this, arrayAdapter and materialDesignSpinner hold the kilometer adapter and
         // dropdown.
         materialDesignSpinner.setAdapter(arrayAdapter);

@@ -119,19 +119,18 @@ public class UsersFavorite extends Fragment {
                 .setToastTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + getResources().getString(R.string.font_name))).apply();
 
         getuserinformation = new Users(getActivity());
-        GetInformation getversion = new GetInformation(getActivity());
-        versionuser = getversion.GetVersionUser();
+        versionuser = new GetInformation(getActivity()).GetVersionUser();
         // The spinner style comes from the hosting activity's intent extra "indicator".
         String indicator_name = getActivity().getIntent().getStringExtra("indicator");
-        avi = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
+        avi = rootView.findViewById(R.id.avi);
         avi.setIndicator(indicator_name);
 
-        mSwipeView = (SwipePlaceHolderView) rootView.findViewById(R.id.swipeView);
+        mSwipeView = rootView.findViewById(R.id.swipeView);
         mContext = getActivity().getApplicationContext();
 
         mSwipeView.getBuilder()
                 .setDisplayViewCount(3)
-                .setSwipeType(3)
+                .setSwipeType(SwipePlaceHolderView.SWIPE_TYPE_VERTICAL)
                 .setSwipeDecor(new SwipeDecor()
                         .setPaddingTop(20)
                         .setSwipeMaxChangeAngle(2f)
@@ -198,8 +197,7 @@ public class UsersFavorite extends Fragment {
         rootView.findViewById(R.id.dislikeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> user_n = contactListMore.get(0);
-                user_phone_clicked = user_n.get("user_id_phone");
+                user_phone_clicked = contactListMore.get(0).get("user_id_phone");
                 AskBeforeDisLike();
             }
         });
@@ -209,9 +207,9 @@ public class UsersFavorite extends Fragment {
             public void onClick(View v) {
 
                 final View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_report, null);
-                TextView txt_porn_img = (TextView) bottomSheetView.findViewById(R.id.txt_porn_img);
-                TextView txt_unlike = (TextView) bottomSheetView.findViewById(R.id.txt_unlike);
-                TextView txt_cancel = (TextView) bottomSheetView.findViewById(R.id.txt_cancel);
+                TextView txt_porn_img = bottomSheetView.findViewById(R.id.txt_porn_img);
+                TextView txt_unlike = bottomSheetView.findViewById(R.id.txt_unlike);
+                TextView txt_cancel = bottomSheetView.findViewById(R.id.txt_cancel);
 
                 final Dialog mBottomSheetDialog = new Dialog(getActivity(),
                         R.style.MaterialDialogSheet);
@@ -339,11 +337,11 @@ public class UsersFavorite extends Fragment {
 
         // The "likes" document is keyed by the signed-in user's phone, and each favorite is a
         // field named after that user's phone. Deleting the field removes the favorite.
-        final DocumentReference sfDocRef = db.collection("likes").document(getuserinformation.GetUserTelephone());
+        final DocumentReference likesRef = db.collection("likes").document(getuserinformation.GetUserTelephone());
         Map<String, Object> updates = new HashMap<>();
         updates.put(user_phone_clicked, FieldValue.delete());
 
-        sfDocRef
+        likesRef
                 .update(updates)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -440,8 +438,7 @@ public class UsersFavorite extends Fragment {
                             // "reports" must exist and its text form must parse as an int, or
                             // parseInt throws. For example, 4 is written back as 5.
                             int blocks = Integer.parseInt(documentSnapshot.get("reports").toString());
-                            int new_blocks_number = blocks + 1;
-                            AddBlockFireStore(get_user_phone, new_blocks_number);
+                            AddBlockFireStore(get_user_phone, blocks + 1);
                         } else {
                             Toasty.info(getActivity(), "\u0647\u0646\u0627\u0643 \u0645\u0634\u0643\u0644\u0629 \u0628\u0627\u0631\u0633\u0627\u0644 \u0627\u0644\u0628\u0644\u0627\u063a - \u0644\u0645 \u064a\u062a\u0645 \u0627\u0644\u0627\u0631\u0633\u0627\u0644 !", Toast.LENGTH_SHORT, true).show();
                         }
@@ -463,11 +460,11 @@ public class UsersFavorite extends Fragment {
      */
     public void CheckIfBlockBefore(String get_user_phone) {
         BlocksControl users_blocks = new BlocksControl();
-        Boolean GetOutBlocks = users_blocks.CheckIfIDIsBlocked(getActivity(), "key" + get_user_phone);
+        Boolean alreadyReported = users_blocks.CheckIfIDIsBlocked(getActivity(), "key" + get_user_phone);
         ArrayList<String> list = new ArrayList<>();
         list.add(get_user_phone);
 
-        if (GetOutBlocks) {
+        if (alreadyReported) {
             AlertRefresh("\u0642\u0645\u062a \u0628\u0627\u0644\u0627\u0628\u0644\u0627\u063a \u0639\u0646 \u0647\u0630\u0627 \u0627\u0644\u0645\u0633\u062a\u062e\u062f\u0645 \u0645\u0633\u0628\u0642\u0627", false);
         } else {
             // The local mark is written before the server count is read.
