@@ -367,7 +367,7 @@ public class AdminArea extends Fragment {
             @Override
             public void onClick(View v) {
                 if (IsUserRigester()) {
-                    AskBeforeِApproveUser(position);
+                    AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
                     GoToRigester();
@@ -472,7 +472,7 @@ public class AdminArea extends Fragment {
     }
 
     //----------------------- DIALOGS HERE
-    private void AskBeforeِApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int mposition) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("الموافقة على عضو")

@@ -279,7 +279,7 @@ public  class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 if (IsUserRigester()) {
-                    AskBeforeِApproveUser(position);
+                    AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else
                     GoToRigester();
@@ -372,7 +372,7 @@ public  class ReportsArea extends Fragment {
         adb.show();
     }
 
-    private void AskBeforeِApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int mposition) {
         android.app.AlertDialog.Builder a_builder = new android.app.AlertDialog.Builder(getActivity(),
                 R.style.AppCompatAlertDialogStyle);
         a_builder.setIcon(R.mipmap.ic_launcher)
