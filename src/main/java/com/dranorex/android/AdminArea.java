@@ -76,7 +76,7 @@ public class AdminArea extends Fragment {
         View view = inflater.inflate(R.layout.gridview_chat_admin, container, false);
         getuserinformation = new Users(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        recyclerView = view.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -84,7 +84,7 @@ public class AdminArea extends Fragment {
         adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, true);
         recyclerView.setAdapter(adapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -351,10 +351,10 @@ public class AdminArea extends Fragment {
 
     public void openBottomSheet(View view, final int position) {
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin, null);
-        final TextView view_profile = (TextView) dialogView.findViewById(R.id.txt_approve);
-        final TextView close = (TextView) dialogView.findViewById(R.id.txt_deletephoto);
-        final TextView btn_favorite = (TextView) dialogView.findViewById(R.id.txt_favorite);
-        final TextView btn_admin = (TextView) dialogView.findViewById(R.id.txt_admin);
+        final TextView view_profile = dialogView.findViewById(R.id.txt_approve);
+        final TextView close = dialogView.findViewById(R.id.txt_deletephoto);
+        final TextView btn_favorite = dialogView.findViewById(R.id.txt_favorite);
+        final TextView btn_admin = dialogView.findViewById(R.id.txt_admin);
         btn_admin.setVisibility(View.VISIBLE);
         final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(dialogView);

@@ -75,13 +75,13 @@ public  class ReportsArea extends Fragment {
         View rootView = inflater.inflate(R.layout.gridview_chat_admin, container, false);
         getuserinformation = new Users(getActivity());
         versionuser = new GetInformation(getActivity()).GetVersionUser();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
+        recyclerView = rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(mLayoutManager2);
         adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, true);
         recyclerView.setAdapter(adapter);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2,
                 R.color.swipe_color_3, R.color.swipe_color_4);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -263,10 +263,10 @@ public  class ReportsArea extends Fragment {
 
     public void openBottomSheet(View view, final int position) {
         View bottomSheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin_reports, null);
-        TextView txtapprove = (TextView) bottomSheetView.findViewById(R.id.txt_approve);
-        TextView txtdeletepic = (TextView) bottomSheetView.findViewById(R.id.txt_deletephoto);
-        TextView txtfavorite = (TextView) bottomSheetView.findViewById(R.id.txt_favorite);
-        TextView txtadmin = (TextView) bottomSheetView.findViewById(R.id.txt_admin);
+        TextView txtapprove = bottomSheetView.findViewById(R.id.txt_approve);
+        TextView txtdeletepic = bottomSheetView.findViewById(R.id.txt_deletephoto);
+        TextView txtfavorite = bottomSheetView.findViewById(R.id.txt_favorite);
+        TextView txtadmin = bottomSheetView.findViewById(R.id.txt_admin);
         txtadmin.setVisibility(View.VISIBLE);
         final Dialog mBottomSheetDialog = new Dialog(getActivity(),
                 R.style.MaterialDialogSheet);
