@@ -131,7 +131,7 @@ public class AdminArea extends Fragment {
                     new_user = querySnapshot.getDocuments().get(querySnapshot.size() - 1);
 
                     int countuser = 2;
-                    for (int countincreasr = 0; countincreasr < querySnapshot.size(); countincreasr++) {
+                    for (int i = 0; i < querySnapshot.size(); i++) {
                         HashMap<String, String> contact = new HashMap<String, String>();
                         contact.put(NICKNAME, new_user.get(NICKNAME).toString());
                         contact.put(PHOTO, new_user.get(PHOTO).toString());
@@ -351,8 +351,8 @@ public class AdminArea extends Fragment {
 
     public void openBottomSheet(View view, final int position) {
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin, null);
-        final TextView view_profile = dialogView.findViewById(R.id.txt_approve);
-        final TextView close = dialogView.findViewById(R.id.txt_deletephoto);
+        final TextView btn_approve = dialogView.findViewById(R.id.txt_approve);
+        final TextView btn_deletephoto = dialogView.findViewById(R.id.txt_deletephoto);
         final TextView btn_favorite = dialogView.findViewById(R.id.txt_favorite);
         final TextView btn_admin = dialogView.findViewById(R.id.txt_admin);
         btn_admin.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class AdminArea extends Fragment {
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
 
-        view_profile.setOnClickListener(new View.OnClickListener() {
+        btn_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IsUserRigester()) {
@@ -375,7 +375,7 @@ public class AdminArea extends Fragment {
             }
         });
 
-        close.setOnClickListener(new View.OnClickListener() {
+        btn_deletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IsUserRigester()) {
@@ -483,11 +483,11 @@ public class AdminArea extends Fragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         HashMap<String, String> map = contactListMore.get(mposition);
                         String getuser_id_phone = map.get(USER_ID_PHONE);
-                        String getonesignatl = map.get(ONESIGNAL_ID);
+                        String getonesignal = map.get(ONESIGNAL_ID);
                         String messages = map.get(ADMINMESSAGES);
                         user_count_messages = Integer.parseInt(messages);
                         useridClicked = getuser_id_phone;
-                        useronsignal = getonesignatl;
+                        useronsignal = getonesignal;
                         GoApproveUser(mposition);
                     }
                 })
