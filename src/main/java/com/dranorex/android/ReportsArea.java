@@ -77,8 +77,8 @@ public  class ReportsArea extends Fragment {
         versionuser = new GetInformation(getActivity()).GetVersionUser();
         recyclerView = rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(mLayoutManager2);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, true);
         recyclerView.setAdapter(adapter);
         mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefreshadmin);
@@ -119,7 +119,7 @@ public  class ReportsArea extends Fragment {
                 .whereLessThan("reports", 50).limit(50).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot documentSnapshots) {
-                int i2 = 2;
+                int fromEnd = 2;
                 if (!documentSnapshots.isEmpty()) {
                     // Walk the results from the last document back to the first
                     new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
@@ -138,10 +138,10 @@ public  class ReportsArea extends Fragment {
                         map.put(CARRIER, new_user.get("carrier").toString());
                         map.put(ONESIGNAL_ID, new_user.get("onesignal_id").toString());
                         contactListMore.add(map);
-                        if (documentSnapshots.size() >= i2) {
-                            new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - i2);
+                        if (documentSnapshots.size() >= fromEnd) {
+                            new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - fromEnd);
                         }
-                        i2++;
+                        fromEnd++;
                     }
 
                     adapter.notifyDataSetChanged();
@@ -312,7 +312,7 @@ public  class ReportsArea extends Fragment {
             public void onClick(View view) {
                 if (IsUserRigester()) {
                     HashMap<String, String> map = contactListMore.get(position);
-                    String getusenamber = map.get(NICKNAME);
+                    String getnameuser = map.get(NICKNAME);
                     String getuserphoto = map.get(PHOTO);
                     String onesignal = map.get(ONESIGNAL_ID);
                     String getuserid_phone = map.get(USER_ID_PHONE);
@@ -324,18 +324,18 @@ public  class ReportsArea extends Fragment {
                     String myCarrier = map.get(CARRIER);
                     if (myCarrier.equals("") || myCarrier == null)
                         myCarrier = "NOT SMARTPHONE";
-                    Intent i9 = new Intent(getActivity(), Control_User.class);
-                    i9.putExtra("getnameuser", getusenamber);
-                    i9.putExtra("getphotouser", getuserphoto);
-                    i9.putExtra("getonesignaluser", onesignal);
-                    i9.putExtra("getuserid_phone", getuserid_phone);
-                    i9.putExtra("getuseriage", getuseriage);
-                    i9.putExtra("getuserabout", getuserabout);
-                    i9.putExtra("getuseracountry", getuseracountry);
-                    i9.putExtra("getusergender", getusergender);
-                    i9.putExtra("getuservip", getuservip);
-                    i9.putExtra("getusercarrier", myCarrier);
-                    startActivity(i9);
+                    Intent intent = new Intent(getActivity(), Control_User.class);
+                    intent.putExtra("getnameuser", getnameuser);
+                    intent.putExtra("getphotouser", getuserphoto);
+                    intent.putExtra("getonesignaluser", onesignal);
+                    intent.putExtra("getuserid_phone", getuserid_phone);
+                    intent.putExtra("getuseriage", getuseriage);
+                    intent.putExtra("getuserabout", getuserabout);
+                    intent.putExtra("getuseracountry", getuseracountry);
+                    intent.putExtra("getusergender", getusergender);
+                    intent.putExtra("getuservip", getuservip);
+                    intent.putExtra("getusercarrier", myCarrier);
+                    startActivity(intent);
                     mBottomSheetDialog.dismiss();
                 } else
                     GoToRigester();
