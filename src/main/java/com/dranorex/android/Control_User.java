@@ -200,9 +200,7 @@ public class Control_User extends AppCompatActivity {
                 thegender="f";
             }
 
-            DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-            EditProfile
+            db.collection("users").document(UserID_phone)
                     .update("nickname", thename, "country_code", GetConutryCode(thecountry), "birthday_year", theage, "gender", thegender, "about", theaboutuser)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -344,9 +342,7 @@ public class Control_User extends AppCompatActivity {
 
     private void BlockUser() {
 
-        DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-        EditProfile
+        db.collection("users").document(UserID_phone)
                 .update("reports", 50, "photo", "")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -525,9 +521,7 @@ public class Control_User extends AppCompatActivity {
 
     private void GoDeletePicUser(final int reasondelete) {
 
-        DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-        EditProfile
+        db.collection("users").document(UserID_phone)
                 .update("photo", "")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -584,9 +578,7 @@ public class Control_User extends AppCompatActivity {
 
         user_count_messages=user_count_messages+1;
 
-        DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-        EditProfile
+        db.collection("users").document(UserID_phone)
                 .update("messages", user_count_messages)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -608,7 +600,6 @@ public class Control_User extends AppCompatActivity {
     public void ChceckIfTheUserIsAdmin(){
 
         Users users = new Users(Control_User.this);
-        users.GetUserTelephone();
 
         db.collection("users")
                 .document(users.GetUserTelephone())

@@ -299,8 +299,7 @@ public  class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 if (IsUserRigester()) {
-                    String getusercountid = contactListMore.get(position).get(USER_ID_PHONE);
-                    useridClicked = getusercountid;
+                    useridClicked = contactListMore.get(position).get(USER_ID_PHONE);
                     CheckifUserExistLike();
                     mBottomSheetDialog.dismiss();
                 } else
@@ -382,8 +381,7 @@ public  class ReportsArea extends Fragment {
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String getusercountid = contactListMore.get(mposition).get(USER_ID_PHONE);
-                useridClicked = getusercountid;
+                useridClicked = contactListMore.get(mposition).get(USER_ID_PHONE);
                 GoApproveUser(mposition);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -404,8 +402,7 @@ public  class ReportsArea extends Fragment {
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String getusercountid = contactListMore.get(mposition).get(USER_ID_PHONE);
-                useridClicked = getusercountid;
+                useridClicked = contactListMore.get(mposition).get(USER_ID_PHONE);
                 BlockUser(mposition);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
