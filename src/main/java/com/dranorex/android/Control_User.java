@@ -89,7 +89,7 @@ public class Control_User extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // إضافة زر الرجوع لشريط التطبيق
         setTitle("إدارة عضو");
 
-        ChceckIfTheUserIsAdmin();
+        CheckIfTheUserIsAdmin();
 
         final Intent intent = getIntent();
         UserID_phone=intent.getStringExtra("getuserid_phone");
@@ -155,7 +155,7 @@ public class Control_User extends AppCompatActivity {
         return "غير معروف";
     }
 
-    private String GetConutryCode(String user_country_code){
+    private String GetCountryCode(String user_country_code){
 
         String[] countries_list_two_chat = getResources().getStringArray(R.array.countries_list_two_chat);
         String[] countries_name_chat = getResources().getStringArray(R.array.countries_name_chat);
@@ -201,7 +201,7 @@ public class Control_User extends AppCompatActivity {
             }
 
             db.collection("users").document(UserID_phone)
-                    .update("nickname", thename, "country_code", GetConutryCode(thecountry), "birthday_year", theage, "gender", thegender, "about", theaboutuser)
+                    .update("nickname", thename, "country_code", GetCountryCode(thecountry), "birthday_year", theage, "gender", thegender, "about", theaboutuser)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -597,7 +597,7 @@ public class Control_User extends AppCompatActivity {
 
     }
 
-    public void ChceckIfTheUserIsAdmin(){
+    public void CheckIfTheUserIsAdmin(){
 
         Users users = new Users(Control_User.this);
 
