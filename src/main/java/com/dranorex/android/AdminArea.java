@@ -260,10 +260,10 @@ public class AdminArea extends Fragment {
                         data_me_messages = document.getData();
                         num_of_message = 1;
                         while (num_of_message <= (data_me_messages.size())) {
-                            message_num = "message" + String.valueOf(num_of_message);
+                            message_num = "message" + num_of_message;
                             num_of_message++;
                         }
-                        message_num = "message" + String.valueOf(num_of_message);
+                        message_num = "message" + num_of_message;
                         Log.d(TAG, "No such document");
                         SendMessage(mymessage);
                     } else {

@@ -394,9 +394,9 @@ public class Control_User extends AppCompatActivity {
                         Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                         data_me_messages=document.getData();
                         for (num_of_message=1;num_of_message<=data_me_messages.size();num_of_message++){
-                            message_num="message"+String.valueOf(num_of_message);
+                            message_num="message"+num_of_message;
                         }
-                        message_num="message"+String.valueOf(num_of_message);
+                        message_num="message"+num_of_message;
                         Log.d(TAG, "No such document");
                         SendMessage(mymessage);
                     } else {
