@@ -137,9 +137,9 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
         RegisterMeVisitedThisUser();
 
 
-        _ImageUser              = (ImageView) findViewById(R.id.imageuser);
-        _ImageGolden            = (ImageView) findViewById(R.id.img_golden);
-        user_name               = (TextView) findViewById(R.id.txtusername);
+        _ImageUser              = findViewById(R.id.imageuser);
+        _ImageGolden            = findViewById(R.id.img_golden);
+        user_name               = findViewById(R.id.txtusername);
 
 
 
@@ -149,7 +149,7 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Typeface typefaceUser = Typeface.createFromAsset(getAssets(), "fonts/" + getResources().getString(R.string.font_name));
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(get_user_name);
         collapsingToolbarLayout.setCollapsedTitleTypeface(typefaceUser);
         collapsingToolbarLayout.setExpandedTitleTypeface(typefaceUser);
