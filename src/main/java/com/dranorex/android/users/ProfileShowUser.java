@@ -95,7 +95,7 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
     @BindView(R.id.btnvoice)                Button      _btnvoice;
     @BindView(R.id.btnvideo)                Button      _btnvideo;
     @BindView(R.id.btnpaymanet)             Button      _btnpaymanet;
-    @BindView(R.id.btnsendreauest)          Button      _btnsendreauest;
+    @BindView(R.id.btnsendreauest)          Button      _btnsendrequest;
     @BindView(R.id.txt_num_coins)           TextView    _txtcoinsnumber;
     @BindView(R.id.txt_notes)               TextView    _txtnotes;
     @BindView(R.id.txtmorecomments)         TextView      _txtmorecomments;
@@ -156,7 +156,7 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
 
         String name     = "أسم العضو: "     + TextUtils.htmlEncode(String.valueOf(get_user_name));
         String country  = "الدولة: "        + CountryUser(get_user_country);
-        String age      = "العمر: "         + ClacAge(get_user_age) + " عام";
+        String age      = "العمر: "         + CalcAge(get_user_age) + " عام";
         String about    = "بعض المعلومات: " + ((get_user_about == null || get_user_about.equals(""))  ? "غير متاح حاليا" : TextUtils.htmlEncode(get_user_about));
 
 
@@ -204,7 +204,7 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
         });
 
 
-        _btnsendreauest.setOnClickListener(new View.OnClickListener() {
+        _btnsendrequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -278,14 +278,14 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
 
     private void placeCall() {
 
-        String x_phone = getuserinformation.GetUserTelephone();
+        String myPhone = getuserinformation.GetUserTelephone();
 
-        if (!x_phone.equals(getSinchServiceInterface().getUserName())) {
+        if (!myPhone.equals(getSinchServiceInterface().getUserName())) {
             getSinchServiceInterface().stopClient();
         }
 
         if (!getSinchServiceInterface().isStarted()) {
-            getSinchServiceInterface().startClient(x_phone);
+            getSinchServiceInterface().startClient(myPhone);
         } else {
             openPlaceCallActivity();
         }
@@ -486,11 +486,11 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Intent buycoins = new Intent(ProfileShowUser.this, SendRequest.class);
-                        buycoins.putExtra("getuserid_phone", get_user_id_phone);
-                        buycoins.putExtra("getuserid_onesignal", get_user_onesignal);
+                        Intent sendRequest = new Intent(ProfileShowUser.this, SendRequest.class);
+                        sendRequest.putExtra("getuserid_phone", get_user_id_phone);
+                        sendRequest.putExtra("getuserid_onesignal", get_user_onesignal);
 
-                        startActivity(buycoins);
+                        startActivity(sendRequest);
 
                     }
                 });
@@ -582,25 +582,25 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
 
 
 
-    private String ClacAge(String x_birthday_year){
+    private String CalcAge(String birthdayYear){
         String age = "";
-        if (!x_birthday_year.equals("0000")) {
+        if (!birthdayYear.equals("0000")) {
             Calendar now = new GregorianCalendar();
             int yearNow = now.get(Calendar.YEAR);
-            age = String.valueOf(yearNow - Integer.parseInt(x_birthday_year));
+            age = String.valueOf(yearNow - Integer.parseInt(birthdayYear));
         }
         return age;
     }
 
 
-    private String CountryUser(String x_country){
+    private String CountryUser(String countryCode){
 
         String[] list_countryNames_code = getResources().getStringArray(R.array.countries_list_two_chat);
         String[] list_countryNames_text = getResources().getStringArray(R.array.countries_name_chat);
 
         for(int x = 0 ; x < list_countryNames_code.length ; x++){
 
-            if(list_countryNames_code[x].equals(x_country)){
+            if(list_countryNames_code[x].equals(countryCode)){
 
                 return list_countryNames_text[x];
 

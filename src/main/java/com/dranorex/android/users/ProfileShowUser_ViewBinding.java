@@ -40,7 +40,7 @@ public class ProfileShowUser_ViewBinding implements Unbinder {
     target._btnvoice = Utils.findRequiredViewAsType(source, R.id.btnvoice, "field '_btnvoice'", Button.class);
     target._btnvideo = Utils.findRequiredViewAsType(source, R.id.btnvideo, "field '_btnvideo'", Button.class);
     target._btnpaymanet = Utils.findRequiredViewAsType(source, R.id.btnpaymanet, "field '_btnpaymanet'", Button.class);
-    target._btnsendreauest = Utils.findRequiredViewAsType(source, R.id.btnsendreauest, "field '_btnsendreauest'", Button.class);
+    target._btnsendrequest = Utils.findRequiredViewAsType(source, R.id.btnsendreauest, "field '_btnsendrequest'", Button.class);
   }
 
   @Override
@@ -59,6 +59,6 @@ public class ProfileShowUser_ViewBinding implements Unbinder {
     target._btnvoice = null;
     target._btnvideo = null;
     target._btnpaymanet = null;
-    target._btnsendreauest = null;
+    target._btnsendrequest = null;
   }
 }
