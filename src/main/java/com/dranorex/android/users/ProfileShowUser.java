@@ -357,14 +357,13 @@ public class ProfileShowUser extends BaseActivity implements SinchService.StartF
     }
 
     public void LoadImage(String imageUrl){
-        final String uri_photo = imageUrl;
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.profile);
         requestOptions.error(R.drawable.profile);
 
         Glide.with(ProfileShowUser.this).setDefaultRequestOptions(requestOptions)
-                .load(uri_photo)
+                .load(imageUrl)
                 .into(_imgspec);
 
     }
