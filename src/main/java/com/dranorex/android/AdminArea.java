@@ -76,7 +76,7 @@ public class AdminArea extends Fragment {
         View view = inflater.inflate(R.layout.gridview_chat_admin, container, false);
         getuserinformation = new Users(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        recyclerView = view.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -84,7 +84,7 @@ public class AdminArea extends Fragment {
         adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, true);
         recyclerView.setAdapter(adapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -131,7 +131,7 @@ public class AdminArea extends Fragment {
                     new_user = querySnapshot.getDocuments().get(querySnapshot.size() - 1);
 
                     int countuser = 2;
-                    for (int countincreasr = 0; countincreasr < querySnapshot.size(); countincreasr++) {
+                    for (int i = 0; i < querySnapshot.size(); i++) {
                         HashMap<String, String> contact = new HashMap<String, String>();
                         contact.put(NICKNAME, new_user.get(NICKNAME).toString());
                         contact.put(PHOTO, new_user.get(PHOTO).toString());
@@ -260,10 +260,10 @@ public class AdminArea extends Fragment {
                         data_me_messages = document.getData();
                         num_of_message = 1;
                         while (num_of_message <= (data_me_messages.size())) {
-                            message_num = "message" + String.valueOf(num_of_message);
+                            message_num = "message" + num_of_message;
                             num_of_message++;
                         }
-                        message_num = "message" + String.valueOf(num_of_message);
+                        message_num = "message" + num_of_message;
                         Log.d(TAG, "No such document");
                         SendMessage(mymessage);
                     } else {
@@ -351,10 +351,10 @@ public class AdminArea extends Fragment {
 
     public void openBottomSheet(View view, final int position) {
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin, null);
-        final TextView view_profile = (TextView) dialogView.findViewById(R.id.txt_approve);
-        final TextView close = (TextView) dialogView.findViewById(R.id.txt_deletephoto);
-        final TextView btn_favorite = (TextView) dialogView.findViewById(R.id.txt_favorite);
-        final TextView btn_admin = (TextView) dialogView.findViewById(R.id.txt_admin);
+        final TextView btn_approve = dialogView.findViewById(R.id.txt_approve);
+        final TextView btn_deletephoto = dialogView.findViewById(R.id.txt_deletephoto);
+        final TextView btn_favorite = dialogView.findViewById(R.id.txt_favorite);
+        final TextView btn_admin = dialogView.findViewById(R.id.txt_admin);
         btn_admin.setVisibility(View.VISIBLE);
         final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(dialogView);
@@ -363,11 +363,11 @@ public class AdminArea extends Fragment {
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
 
-        view_profile.setOnClickListener(new View.OnClickListener() {
+        btn_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IsUserRigester()) {
-                    AskBeforeِApproveUser(position);
+                    AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
                     GoToRigester();
@@ -375,7 +375,7 @@ public class AdminArea extends Fragment {
             }
         });
 
-        close.setOnClickListener(new View.OnClickListener() {
+        btn_deletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IsUserRigester()) {
@@ -472,7 +472,7 @@ public class AdminArea extends Fragment {
     }
 
     //----------------------- DIALOGS HERE
-    private void AskBeforeِApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int mposition) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("الموافقة على عضو")
@@ -483,11 +483,11 @@ public class AdminArea extends Fragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         HashMap<String, String> map = contactListMore.get(mposition);
                         String getuser_id_phone = map.get(USER_ID_PHONE);
-                        String getonesignatl = map.get(ONESIGNAL_ID);
+                        String getonesignal = map.get(ONESIGNAL_ID);
                         String messages = map.get(ADMINMESSAGES);
                         user_count_messages = Integer.parseInt(messages);
                         useridClicked = getuser_id_phone;
-                        useronsignal = getonesignatl;
+                        useronsignal = getonesignal;
                         GoApproveUser(mposition);
                     }
                 })

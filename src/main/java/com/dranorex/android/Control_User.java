@@ -89,7 +89,7 @@ public class Control_User extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // إضافة زر الرجوع لشريط التطبيق
         setTitle("إدارة عضو");
 
-        ChceckIfTheUserIsAdmin();
+        CheckIfTheUserIsAdmin();
 
         final Intent intent = getIntent();
         UserID_phone=intent.getStringExtra("getuserid_phone");
@@ -155,7 +155,7 @@ public class Control_User extends AppCompatActivity {
         return "غير معروف";
     }
 
-    private String GetConutryCode(String user_country_code){
+    private String GetCountryCode(String user_country_code){
 
         String[] countries_list_two_chat = getResources().getStringArray(R.array.countries_list_two_chat);
         String[] countries_name_chat = getResources().getStringArray(R.array.countries_name_chat);
@@ -200,10 +200,8 @@ public class Control_User extends AppCompatActivity {
                 thegender="f";
             }
 
-            DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-            EditProfile
-                    .update("nickname", thename, "country_code", GetConutryCode(thecountry), "birthday_year", theage, "gender", thegender, "about", theaboutuser)
+            db.collection("users").document(UserID_phone)
+                    .update("nickname", thename, "country_code", GetCountryCode(thecountry), "birthday_year", theage, "gender", thegender, "about", theaboutuser)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -344,9 +342,7 @@ public class Control_User extends AppCompatActivity {
 
     private void BlockUser() {
 
-        DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-        EditProfile
+        db.collection("users").document(UserID_phone)
                 .update("reports", 50, "photo", "")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -398,9 +394,9 @@ public class Control_User extends AppCompatActivity {
                         Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                         data_me_messages=document.getData();
                         for (num_of_message=1;num_of_message<=data_me_messages.size();num_of_message++){
-                            message_num="message"+String.valueOf(num_of_message);
+                            message_num="message"+num_of_message;
                         }
-                        message_num="message"+String.valueOf(num_of_message);
+                        message_num="message"+num_of_message;
                         Log.d(TAG, "No such document");
                         SendMessage(mymessage);
                     } else {
@@ -525,9 +521,7 @@ public class Control_User extends AppCompatActivity {
 
     private void GoDeletePicUser(final int reasondelete) {
 
-        DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-        EditProfile
+        db.collection("users").document(UserID_phone)
                 .update("photo", "")
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -584,9 +578,7 @@ public class Control_User extends AppCompatActivity {
 
         user_count_messages=user_count_messages+1;
 
-        DocumentReference EditProfile = db.collection("users").document(UserID_phone);
-
-        EditProfile
+        db.collection("users").document(UserID_phone)
                 .update("messages", user_count_messages)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -605,10 +597,9 @@ public class Control_User extends AppCompatActivity {
 
     }
 
-    public void ChceckIfTheUserIsAdmin(){
+    public void CheckIfTheUserIsAdmin(){
 
         Users users = new Users(Control_User.this);
-        users.GetUserTelephone();
 
         db.collection("users")
                 .document(users.GetUserTelephone())

@@ -75,13 +75,13 @@ public  class ReportsArea extends Fragment {
         View rootView = inflater.inflate(R.layout.gridview_chat_admin, container, false);
         getuserinformation = new Users(getActivity());
         versionuser = new GetInformation(getActivity()).GetVersionUser();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
+        recyclerView = rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(mLayoutManager2);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, true);
         recyclerView.setAdapter(adapter);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2,
                 R.color.swipe_color_3, R.color.swipe_color_4);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -119,7 +119,7 @@ public  class ReportsArea extends Fragment {
                 .whereLessThan("reports", 50).limit(50).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot documentSnapshots) {
-                int i2 = 2;
+                int fromEnd = 2;
                 if (!documentSnapshots.isEmpty()) {
                     // Walk the results from the last document back to the first
                     new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
@@ -138,10 +138,10 @@ public  class ReportsArea extends Fragment {
                         map.put(CARRIER, new_user.get("carrier").toString());
                         map.put(ONESIGNAL_ID, new_user.get("onesignal_id").toString());
                         contactListMore.add(map);
-                        if (documentSnapshots.size() >= i2) {
-                            new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - i2);
+                        if (documentSnapshots.size() >= fromEnd) {
+                            new_user = documentSnapshots.getDocuments().get(documentSnapshots.size() - fromEnd);
                         }
-                        i2++;
+                        fromEnd++;
                     }
 
                     adapter.notifyDataSetChanged();
@@ -263,10 +263,10 @@ public  class ReportsArea extends Fragment {
 
     public void openBottomSheet(View view, final int position) {
         View bottomSheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin_reports, null);
-        TextView txtapprove = (TextView) bottomSheetView.findViewById(R.id.txt_approve);
-        TextView txtdeletepic = (TextView) bottomSheetView.findViewById(R.id.txt_deletephoto);
-        TextView txtfavorite = (TextView) bottomSheetView.findViewById(R.id.txt_favorite);
-        TextView txtadmin = (TextView) bottomSheetView.findViewById(R.id.txt_admin);
+        TextView txtapprove = bottomSheetView.findViewById(R.id.txt_approve);
+        TextView txtdeletepic = bottomSheetView.findViewById(R.id.txt_deletephoto);
+        TextView txtfavorite = bottomSheetView.findViewById(R.id.txt_favorite);
+        TextView txtadmin = bottomSheetView.findViewById(R.id.txt_admin);
         txtadmin.setVisibility(View.VISIBLE);
         final Dialog mBottomSheetDialog = new Dialog(getActivity(),
                 R.style.MaterialDialogSheet);
@@ -279,7 +279,7 @@ public  class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 if (IsUserRigester()) {
-                    AskBeforeِApproveUser(position);
+                    AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else
                     GoToRigester();
@@ -299,8 +299,7 @@ public  class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 if (IsUserRigester()) {
-                    String getusercountid = contactListMore.get(position).get(USER_ID_PHONE);
-                    useridClicked = getusercountid;
+                    useridClicked = contactListMore.get(position).get(USER_ID_PHONE);
                     CheckifUserExistLike();
                     mBottomSheetDialog.dismiss();
                 } else
@@ -312,7 +311,7 @@ public  class ReportsArea extends Fragment {
             public void onClick(View view) {
                 if (IsUserRigester()) {
                     HashMap<String, String> map = contactListMore.get(position);
-                    String getusenamber = map.get(NICKNAME);
+                    String getnameuser = map.get(NICKNAME);
                     String getuserphoto = map.get(PHOTO);
                     String onesignal = map.get(ONESIGNAL_ID);
                     String getuserid_phone = map.get(USER_ID_PHONE);
@@ -324,18 +323,18 @@ public  class ReportsArea extends Fragment {
                     String myCarrier = map.get(CARRIER);
                     if (myCarrier.equals("") || myCarrier == null)
                         myCarrier = "NOT SMARTPHONE";
-                    Intent i9 = new Intent(getActivity(), Control_User.class);
-                    i9.putExtra("getnameuser", getusenamber);
-                    i9.putExtra("getphotouser", getuserphoto);
-                    i9.putExtra("getonesignaluser", onesignal);
-                    i9.putExtra("getuserid_phone", getuserid_phone);
-                    i9.putExtra("getuseriage", getuseriage);
-                    i9.putExtra("getuserabout", getuserabout);
-                    i9.putExtra("getuseracountry", getuseracountry);
-                    i9.putExtra("getusergender", getusergender);
-                    i9.putExtra("getuservip", getuservip);
-                    i9.putExtra("getusercarrier", myCarrier);
-                    startActivity(i9);
+                    Intent intent = new Intent(getActivity(), Control_User.class);
+                    intent.putExtra("getnameuser", getnameuser);
+                    intent.putExtra("getphotouser", getuserphoto);
+                    intent.putExtra("getonesignaluser", onesignal);
+                    intent.putExtra("getuserid_phone", getuserid_phone);
+                    intent.putExtra("getuseriage", getuseriage);
+                    intent.putExtra("getuserabout", getuserabout);
+                    intent.putExtra("getuseracountry", getuseracountry);
+                    intent.putExtra("getusergender", getusergender);
+                    intent.putExtra("getuservip", getuservip);
+                    intent.putExtra("getusercarrier", myCarrier);
+                    startActivity(intent);
                     mBottomSheetDialog.dismiss();
                 } else
                     GoToRigester();
@@ -372,7 +371,7 @@ public  class ReportsArea extends Fragment {
         adb.show();
     }
 
-    private void AskBeforeِApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int mposition) {
         android.app.AlertDialog.Builder a_builder = new android.app.AlertDialog.Builder(getActivity(),
                 R.style.AppCompatAlertDialogStyle);
         a_builder.setIcon(R.mipmap.ic_launcher)
@@ -382,8 +381,7 @@ public  class ReportsArea extends Fragment {
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String getusercountid = contactListMore.get(mposition).get(USER_ID_PHONE);
-                useridClicked = getusercountid;
+                useridClicked = contactListMore.get(mposition).get(USER_ID_PHONE);
                 GoApproveUser(mposition);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -404,8 +402,7 @@ public  class ReportsArea extends Fragment {
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String getusercountid = contactListMore.get(mposition).get(USER_ID_PHONE);
-                useridClicked = getusercountid;
+                useridClicked = contactListMore.get(mposition).get(USER_ID_PHONE);
                 BlockUser(mposition);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
