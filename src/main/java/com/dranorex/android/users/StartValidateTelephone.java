@@ -83,13 +83,13 @@ public class StartValidateTelephone extends AppCompatActivity {
     static final String USER_ID_PHONE = "user_id_phone";
     static final String FIREBASE_ID = "firebase_id";
     static final String ONESIGNAL_ID = "onesignal_id";
-    static final String BIRTHDAT_YEAR = "birthday_year";
+    static final String BIRTHDAY_YEAR = "birthday_year";
     static final String COUNTRY_CODE = "country_code";
     static final String GENDER = "gender";
     static final String PHOTO = "photo";
     static final String IS_VIP = "isVIP";
     static final String ISAPPLEDEVICE = "isAppleDevice";
-    String PhoneNumberEND;
+    String signInPhoneNumber;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     String onesignal_id,mVerificationId;
     String[] countries_names,countries_code,countries_code_2;
@@ -195,9 +195,9 @@ public class StartValidateTelephone extends AppCompatActivity {
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential credential) {
                         Log.d(TAG, "onVerificationCompleted:" + credential);
-                        // On this path no code is typed. PhoneNumberEND must be set before sign-in
+                        // On this path no code is typed. signInPhoneNumber must be set before sign-in
                         // because the success handler stores it and the final lookup uses it.
-                        PhoneNumberEND = phone_number_me;
+                        signInPhoneNumber = phone_number_me;
                         signInWithPhoneAuthCredential(credential);
                     }
 
@@ -235,7 +235,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                         _acceptButton.setEnabled(true);
                         _acceptButton.setText("تاكيد الرقم الذي تم ارساله");
                         ValidateNumber = true;
-                        PhoneNumberEND = phone_number_me;
+                        signInPhoneNumber = phone_number_me;
                         dialog.dismiss();
                         mVerificationId = verificationId;
                     }
@@ -284,10 +284,10 @@ public class StartValidateTelephone extends AppCompatActivity {
                             FirebaseUser user = task.getResult().getUser();
                             // This local Users shadows the setdata field.
                             Users setdata = new Users(StartValidateTelephone.this);
-                            setdata.AddUserTelephone(PhoneNumberEND);
+                            setdata.AddUserTelephone(signInPhoneNumber);
                             setdata.AddUserFirebase(user.getUid());
                             // Passing true makes the OK button run the Firestore lookup for
-                            // PhoneNumberEND, so navigation waits for that tap.
+                            // signInPhoneNumber, so navigation waits for that tap.
                             AlertRefreshIntent("تم تاكيد رقم التلفون - إبدأ بإدخال البيانات اللازمة والتحدث بالفيديو فورا !",true);
 
                         } else {
@@ -316,20 +316,20 @@ public class StartValidateTelephone extends AppCompatActivity {
 
         _acceptButton.setEnabled(false);
         String inputnumber = _telephoneNumber.getText().toString();
-        String spinnercountrycodes = _spnrcountrycode.getText().toString();
+        String selectedCountry = _spnrcountrycode.getText().toString();
         // validate() guarantees at least 3 characters, so charAt(0) exists. One leading zero is
         // dropped: code "12" and input "0345678" give "+12345678".
         if (String.valueOf(inputnumber.charAt(0)).equals("0")) {
             inputnumber = inputnumber.substring(1);
         }
-        String ccode2 = null;
+        String dialCode = null;
         // Matches the decorated "Name (code)" text from onCreate; the last match wins.
         for (int i=0;i<countries_names.length;i++) {
-            if (countries_names[i].equals(spinnercountrycodes)) {
-                ccode2 = countries_code[i];
+            if (countries_names[i].equals(selectedCountry)) {
+                dialCode = countries_code[i];
             }
         }
-        final String phone_number_me = "+"+ccode2+inputnumber;
+        final String phone_number_me = "+"+dialCode+inputnumber;
 
         dialog = new ProgressDialog(StartValidateTelephone.this, R.style.AppTheme_Dark_Dialog);
         dialog.setIndeterminate(true);
@@ -360,7 +360,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                     }
                     setdata.AddUserCountry(documentSnapshot.get(COUNTRY_CODE).toString());
                     setdata.AddUserGender(documentSnapshot.get(GENDER).toString());
-                    setdata.AddUserBirthday(documentSnapshot.get(BIRTHDAT_YEAR).toString());
+                    setdata.AddUserBirthday(documentSnapshot.get(BIRTHDAY_YEAR).toString());
                     setdata.AddUserTelephone(documentSnapshot.get(USER_ID_PHONE).toString());
                     setdata.AddUserEmail(documentSnapshot.get(EMAIL).toString());
                     UpdateUserOneSignalFireStore(PhoneNumberToCheck);
@@ -525,7 +525,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                 .setPositiveButton("حسنا", new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int which) {
                         if (FinishOrNot) {
-                            CheckIfNumberIsExistFireStore(PhoneNumberEND);
+                            CheckIfNumberIsExistFireStore(signInPhoneNumber);
                         }
                     }
                 }).show();}
