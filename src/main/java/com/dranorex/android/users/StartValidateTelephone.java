@@ -153,7 +153,7 @@ public class StartValidateTelephone extends AppCompatActivity {
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,countries_names);
-        MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)findViewById(R.id.spnr_country_code);
+        MaterialBetterSpinner materialDesignSpinner = findViewById(R.id.spnr_country_code);
         materialDesignSpinner.setAdapter(adapter);
     }
 
@@ -250,7 +250,7 @@ public class StartValidateTelephone extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 if (_txt_resend!=null) {
                     // Shows whole seconds rounded down; for example 59500 ms shows 59.
-                    _txt_resend.setText("يمكن الإرسال مجددا بعد " + String.valueOf(millisUntilFinished / 1000) + " ثانية");
+                    _txt_resend.setText("يمكن الإرسال مجددا بعد " + millisUntilFinished / 1000 + " ثانية");
                 }
             }
             public void onFinish() {
@@ -381,7 +381,7 @@ public class StartValidateTelephone extends AppCompatActivity {
     }
     private void UpdateUserOneSignalFireStore(final String PhoneNumberToCheck) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String currentDateandTime = sdf.format(new Date()).toString();
+        String currentDateandTime = sdf.format(new Date());
         GetInformation getInformation = new GetInformation(this);
         String versionuser = getInformation.GetVersionUser();
         String devicename = GetInformation.getDeviceName();
@@ -394,11 +394,7 @@ public class StartValidateTelephone extends AppCompatActivity {
         }
         // get updated status
         OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
-        status.getPermissionStatus().getEnabled();
-        status.getSubscriptionStatus().getSubscribed();
-        status.getSubscriptionStatus().getUserSubscriptionSetting();
         onesignal_id = status.getSubscriptionStatus().getUserId();
-        status.getSubscriptionStatus().getPushToken();
         // Built from the values CheckIfNumberIsExistFireStore has just stored locally, plus the
         // current OneSignal id.
         final User myuser = new User(PhoneNumberToCheck,setdata.GetUserName(),setdata.GetUserPhoto(),
