@@ -271,20 +271,20 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
     }
 
     // Maps a country name to its two-letter code, "DFF" when not found
-    private String GetConutryCode(String countryCode){
-        String c, cn = "DFF";
+    private String GetCountryCode(String countryName){
+        String name, code = "DFF";
         String[] isoCountryCodes = getResources().getStringArray(R.array.countries_list_two_chat);
-        String[] mySpinner = getResources().getStringArray(R.array.countries_name_chat);
+        String[] countryNames = getResources().getStringArray(R.array.countries_name_chat);
         for (int i = 0; i < isoCountryCodes.length; i++) {
-            c = mySpinner[i];
-            if(c.equals(countryCode)){
-                cn = isoCountryCodes[i].toString();
+            name = countryNames[i];
+            if(name.equals(countryName)){
+                code = isoCountryCodes[i].toString();
                 break;
             }else{
-                cn = "DFF";
+                code = "DFF";
             }
         }
-        return cn;
+        return code;
     }
 
 
@@ -336,7 +336,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
 
         setdata.AddUserName(thename);
         setdata.AddUserPhoto(null);
-        setdata.AddUserCountry(GetConutryCode(thecountry));
+        setdata.AddUserCountry(GetCountryCode(thecountry));
         setdata.AddUserGender(thegender);
         setdata.AddUserBirthday(theage);
         setdata.AddUserTelephone(UserIDPhone);
@@ -347,7 +347,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         String logged_in = sortdate;
 
         final String device_token = setdata.GetUserToken();
-        final User myuser = new User(UserIDPhone,thename,"null",device_token,themail,onesignal_id,thegender,"null","null",GetConutryCode(thecountry),theage,versionuser,modeluserdevice,carrierName,versionuserdevice,sortdate);
+        final User myuser = new User(UserIDPhone,thename,"null",device_token,themail,onesignal_id,thegender,"null","null",GetCountryCode(thecountry),theage,versionuser,modeluserdevice,carrierName,versionuserdevice,sortdate);
 
         // User document, keyed by the phone id
         Map<String, Object> userData = new HashMap<>();
@@ -370,7 +370,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         userData.put("lat", "0");
         userData.put("lng", "0");
         userData.put("ip_address", "0.0.0.0");
-        userData.put("country_code", GetConutryCode(thecountry));
+        userData.put("country_code", GetCountryCode(thecountry));
         userData.put("birthday_year", theage);
         userData.put("app_version", versionuser);
         userData.put("device", modeluserdevice);
@@ -422,7 +422,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
                 true);
     }
 
-    public void openPlaceCallActivity(){
+    public void openSetUserImage(){
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -439,7 +439,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (FinishOrNot) {
-                            openPlaceCallActivity();
+                            openSetUserImage();
                             finish();
                         }
                     }
