@@ -95,9 +95,9 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         UserIDPhone     = setdata.GetUserTelephone();
         firebase_id     = setdata.GetUserFirebase();
         checkpermission = new MyPermission(this);
-        smsrules        = (CheckBox)findViewById(R.id.chkrules_sms);
-        myrules         = (CheckBox)findViewById(R.id.chkrules);
-        TextView rules = (TextView) findViewById(R.id.rules_accept);
+        smsrules        = findViewById(R.id.chkrules_sms);
+        myrules         = findViewById(R.id.chkrules);
+        TextView rules = findViewById(R.id.rules_accept);
         rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,17 +131,17 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         String[] arraysex = getResources().getStringArray(R.array.sex);
 
         ArrayAdapter<String> adaptage = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,ages);
-        MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
+        MaterialBetterSpinner materialDesignSpinner =
                 findViewById(R.id.spnr_age);
         materialDesignSpinner.setAdapter(adaptage);
 
         ArrayAdapter<String> adaptcountries = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,countries);
-        MaterialBetterSpinner spnrcountries = (MaterialBetterSpinner)
+        MaterialBetterSpinner spnrcountries =
                 findViewById(R.id.spnr_country);
         spnrcountries.setAdapter(adaptcountries);
 
         ArrayAdapter<String> adaptsex = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,arraysex);
-        MaterialBetterSpinner spnrsex = (MaterialBetterSpinner)
+        MaterialBetterSpinner spnrsex =
                 findViewById(R.id.spnr_gender);
         spnrsex.setAdapter(adaptsex);
     }
@@ -278,7 +278,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         for (int i = 0; i < isoCountryCodes.length; i++) {
             name = countryNames[i];
             if(name.equals(countryName)){
-                code = isoCountryCodes[i].toString();
+                code = isoCountryCodes[i];
                 break;
             }else{
                 code = "DFF";
@@ -297,11 +297,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
 
 
         OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
-        status.getPermissionStatus().getEnabled();
-        status.getSubscriptionStatus().getSubscribed();
-        status.getSubscriptionStatus().getUserSubscriptionSetting();
         onesignal_id = status.getSubscriptionStatus().getUserId();
-        status.getSubscriptionStatus().getPushToken();
 
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -343,8 +339,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         setdata.AddUserOnesignal(onesignal_id);
         setdata.AddUserEmail(themail);
         setdata.AddUserAbout(theaboutuser);
-        String sortdate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).toString();
-        String logged_in = sortdate;
+        String sortdate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
 
         final String device_token = setdata.GetUserToken();
         final User myuser = new User(UserIDPhone,thename,"null",device_token,themail,onesignal_id,thegender,"null","null",GetCountryCode(thecountry),theage,versionuser,modeluserdevice,carrierName,versionuserdevice,sortdate);
@@ -377,7 +372,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         userData.put("carrier", carrierName);
         userData.put("os_version", versionuserdevice);
         userData.put("about", theaboutuser);
-        userData.put("logged_in", logged_in);
+        userData.put("logged_in", sortdate);
         userData.put("is_online", "0");
         userData.put("reports", 0);
         userData.put("call_me", true);
