@@ -103,7 +103,7 @@ public class SetUserImageNew extends AppCompatActivity {
         _chooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetPhotoChoosenNew();
+                GetPhotoChosenNew();
             }
         });
         // Stays disabled until UpdateUserInFirebase succeeds, so the user cannot move on before
@@ -153,7 +153,7 @@ public class SetUserImageNew extends AppCompatActivity {
     }
 
 
-    public void GetPhotoChoosenNew()
+    public void GetPhotoChosenNew()
     {
         // The click handler matches these exact strings, so any label change must be made in both
         // places.
