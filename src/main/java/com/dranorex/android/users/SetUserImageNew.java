@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -502,9 +503,9 @@ public class SetUserImageNew extends AppCompatActivity {
 
     protected boolean permissionsAvailable(String[] permissions) {
 
-        // 0 is PackageManager.PERMISSION_GRANTED. An empty array counts as all granted.
+        // An empty array counts as all granted.
         for (String permission : permissions)
-            if (ActivityCompat.checkSelfPermission(this, permission) != 0)
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         return true;
     }
