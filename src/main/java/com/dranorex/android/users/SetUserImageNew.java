@@ -320,9 +320,7 @@ public class SetUserImageNew extends AppCompatActivity {
         int codechat = rand.nextInt(99) + 1;
         // Locale.ENGLISH keeps Latin digits in the timestamp whatever the device locale is.
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
-        String imageName = "chat" + codechat + "_" + s.format(new Date()) + ".jpg";
-
-        return imageName;
+        return "chat" + codechat + "_" + s.format(new Date()) + ".jpg";
     }
 
 
