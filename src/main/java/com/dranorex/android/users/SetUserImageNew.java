@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -103,7 +104,7 @@ public class SetUserImageNew extends AppCompatActivity {
         _chooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetPhotoChoosenNew();
+                GetPhotoChosenNew();
             }
         });
         // Stays disabled until UpdateUserInFirebase succeeds, so the user cannot move on before
@@ -153,7 +154,7 @@ public class SetUserImageNew extends AppCompatActivity {
     }
 
 
-    public void GetPhotoChoosenNew()
+    public void GetPhotoChosenNew()
     {
         // The click handler matches these exact strings, so any label change must be made in both
         // places.
@@ -319,9 +320,7 @@ public class SetUserImageNew extends AppCompatActivity {
         int codechat = rand.nextInt(99) + 1;
         // Locale.ENGLISH keeps Latin digits in the timestamp whatever the device locale is.
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
-        String imageName = "chat" + codechat + "_" + s.format(new Date()) + ".jpg";
-
-        return imageName;
+        return "chat" + codechat + "_" + s.format(new Date()) + ".jpg";
     }
 
 
@@ -502,9 +501,9 @@ public class SetUserImageNew extends AppCompatActivity {
 
     protected boolean permissionsAvailable(String[] permissions) {
 
-        // 0 is PackageManager.PERMISSION_GRANTED. An empty array counts as all granted.
+        // An empty array counts as all granted.
         for (String permission : permissions)
-            if (ActivityCompat.checkSelfPermission(this, permission) != 0)
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
         return true;
     }

@@ -95,9 +95,9 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         UserIDPhone     = setdata.GetUserTelephone();
         firebase_id     = setdata.GetUserFirebase();
         checkpermission = new MyPermission(this);
-        smsrules        = (CheckBox)findViewById(R.id.chkrules_sms);
-        myrules         = (CheckBox)findViewById(R.id.chkrules);
-        TextView rules = (TextView) findViewById(R.id.rules_accept);
+        smsrules        = findViewById(R.id.chkrules_sms);
+        myrules         = findViewById(R.id.chkrules);
+        TextView rules = findViewById(R.id.rules_accept);
         rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,17 +131,17 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         String[] arraysex = getResources().getStringArray(R.array.sex);
 
         ArrayAdapter<String> adaptage = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,ages);
-        MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
+        MaterialBetterSpinner materialDesignSpinner =
                 findViewById(R.id.spnr_age);
         materialDesignSpinner.setAdapter(adaptage);
 
         ArrayAdapter<String> adaptcountries = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,countries);
-        MaterialBetterSpinner spnrcountries = (MaterialBetterSpinner)
+        MaterialBetterSpinner spnrcountries =
                 findViewById(R.id.spnr_country);
         spnrcountries.setAdapter(adaptcountries);
 
         ArrayAdapter<String> adaptsex = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,arraysex);
-        MaterialBetterSpinner spnrsex = (MaterialBetterSpinner)
+        MaterialBetterSpinner spnrsex =
                 findViewById(R.id.spnr_gender);
         spnrsex.setAdapter(adaptsex);
     }
@@ -271,20 +271,20 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
     }
 
     // Maps a country name to its two-letter code, "DFF" when not found
-    private String GetConutryCode(String countryCode){
-        String c, cn = "DFF";
+    private String GetCountryCode(String countryName){
+        String name, code = "DFF";
         String[] isoCountryCodes = getResources().getStringArray(R.array.countries_list_two_chat);
-        String[] mySpinner = getResources().getStringArray(R.array.countries_name_chat);
+        String[] countryNames = getResources().getStringArray(R.array.countries_name_chat);
         for (int i = 0; i < isoCountryCodes.length; i++) {
-            c = mySpinner[i];
-            if(c.equals(countryCode)){
-                cn = isoCountryCodes[i].toString();
+            name = countryNames[i];
+            if(name.equals(countryName)){
+                code = isoCountryCodes[i];
                 break;
             }else{
-                cn = "DFF";
+                code = "DFF";
             }
         }
-        return cn;
+        return code;
     }
 
 
@@ -297,11 +297,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
 
 
         OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
-        status.getPermissionStatus().getEnabled();
-        status.getSubscriptionStatus().getSubscribed();
-        status.getSubscriptionStatus().getUserSubscriptionSetting();
         onesignal_id = status.getSubscriptionStatus().getUserId();
-        status.getSubscriptionStatus().getPushToken();
 
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -336,18 +332,17 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
 
         setdata.AddUserName(thename);
         setdata.AddUserPhoto(null);
-        setdata.AddUserCountry(GetConutryCode(thecountry));
+        setdata.AddUserCountry(GetCountryCode(thecountry));
         setdata.AddUserGender(thegender);
         setdata.AddUserBirthday(theage);
         setdata.AddUserTelephone(UserIDPhone);
         setdata.AddUserOnesignal(onesignal_id);
         setdata.AddUserEmail(themail);
         setdata.AddUserAbout(theaboutuser);
-        String sortdate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).toString();
-        String logged_in = sortdate;
+        String sortdate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
 
         final String device_token = setdata.GetUserToken();
-        final User myuser = new User(UserIDPhone,thename,"null",device_token,themail,onesignal_id,thegender,"null","null",GetConutryCode(thecountry),theage,versionuser,modeluserdevice,carrierName,versionuserdevice,sortdate);
+        final User myuser = new User(UserIDPhone,thename,"null",device_token,themail,onesignal_id,thegender,"null","null",GetCountryCode(thecountry),theage,versionuser,modeluserdevice,carrierName,versionuserdevice,sortdate);
 
         // User document, keyed by the phone id
         Map<String, Object> userData = new HashMap<>();
@@ -370,14 +365,14 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
         userData.put("lat", "0");
         userData.put("lng", "0");
         userData.put("ip_address", "0.0.0.0");
-        userData.put("country_code", GetConutryCode(thecountry));
+        userData.put("country_code", GetCountryCode(thecountry));
         userData.put("birthday_year", theage);
         userData.put("app_version", versionuser);
         userData.put("device", modeluserdevice);
         userData.put("carrier", carrierName);
         userData.put("os_version", versionuserdevice);
         userData.put("about", theaboutuser);
-        userData.put("logged_in", logged_in);
+        userData.put("logged_in", sortdate);
         userData.put("is_online", "0");
         userData.put("reports", 0);
         userData.put("call_me", true);
@@ -422,7 +417,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
                 true);
     }
 
-    public void openPlaceCallActivity(){
+    public void openSetUserImage(){
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -439,7 +434,7 @@ public class SignupActivity extends BaseActivity implements SinchService.StartFa
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (FinishOrNot) {
-                            openPlaceCallActivity();
+                            openSetUserImage();
                             finish();
                         }
                     }
