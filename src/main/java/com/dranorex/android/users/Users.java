@@ -13,8 +13,7 @@ public class Users {
 
     public Users(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref_users = context.getSharedPreferences("USERSSHOFONI", 0);
+        pref_users = context.getSharedPreferences("USERSSHOFONI", Context.MODE_PRIVATE);
     }
 
     /**
