@@ -99,7 +99,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     private void update(String e) {
         // The host layout must contain R.id.errorText. Otherwise findViewById returns null and
         // setText throws.
-        TextView textView = (TextView) ((Activity) context).findViewById(R.id.errorText);
+        TextView textView = ((Activity) context).findViewById(R.id.errorText);
         textView.setText(e);
     }
     public Boolean IsUserRigester(){
