@@ -96,16 +96,16 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     }
 
-    private void update(String e) {
+    private void update(String message) {
         // The host layout must contain R.id.errorText. Otherwise findViewById returns null and
         // setText throws.
         TextView textView = ((Activity) context).findViewById(R.id.errorText);
-        textView.setText(e);
+        textView.setText(message);
     }
     public Boolean IsUserRigester(){
         Users users = new Users(context);
-        String UserId = users.GetUserName();
-        if(UserId==null){
+        String userName = users.GetUserName();
+        if(userName==null){
             return false;
         }else
             return true;
