@@ -237,8 +237,7 @@ public class EditUserPic extends AppCompatActivity {
         int n = 99;
         n = generator.nextInt(n);
         n++;
-        String fotoname = "chat"+n+"_"+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date())+".jpg";
-        return fotoname;
+        return "chat"+n+"_"+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date())+".jpg";
     }
     /**
      * A refused permission is not requested again here. The positive button opens this app's
