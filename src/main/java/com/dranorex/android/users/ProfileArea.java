@@ -116,8 +116,7 @@ public class ProfileArea extends AppCompatActivity {
     }
 
     Boolean IsUserVIP(){
-        Users setdata = new Users(this);
-        return setdata.GetUserVIP();
+        return new Users(this).GetUserVIP();
     }
     private void GetUserData(){
         Users users = new Users(this);
@@ -250,8 +249,7 @@ public class ProfileArea extends AppCompatActivity {
 
                     // Only the prompt text depends on the current state. Both dialog buttons are
                     // offered either way.
-                    Boolean statusfinger = setdata.GetUserFinger();
-                    if (statusfinger==true) {
+                    if (setdata.GetUserFinger()) {
                         AlertForFfinger("هل تود الغاء الدخول الى التطبيق بالبصمة التي اخترتها في جهازك؟");
 
                     }else{
@@ -319,7 +317,6 @@ public class ProfileArea extends AppCompatActivity {
 
         FirebaseAuth.getInstance().signOut();
 
-        setdata.GetUserTelephone();
         setdata.AddUserAbout(null);
         setdata.AddUserBirthday(null);
         setdata.AddUserCountry(null);
