@@ -43,7 +43,7 @@ public class ProfileArea extends AppCompatActivity {
      * Both edit screens share this request code, so any return from either one rereads the local
      * cache.
      */
-    private static final int REQUEST_SIGNUP = 0;
+    private static final int REQUEST_EDIT = 0;
     /**
      * These fields are filled by ButterKnife.bind in onCreate. Before that they are null.
      */
@@ -85,14 +85,14 @@ public class ProfileArea extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), EditUserProfile.class);
-                startActivityForResult(intent, REQUEST_SIGNUP);
+                startActivityForResult(intent, REQUEST_EDIT);
             }
         });
         _btn_edit_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), EditUserPic.class);
-                startActivityForResult(intent, REQUEST_SIGNUP);
+                startActivityForResult(intent, REQUEST_EDIT);
             }
         });
         _btn_finger.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class ProfileArea extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is ignored, so a cancelled edit also triggers a reload from the cache.
-        if (requestCode == REQUEST_SIGNUP) {
+        if (requestCode == REQUEST_EDIT) {
             GetUserData();
         }
 
@@ -250,10 +250,10 @@ public class ProfileArea extends AppCompatActivity {
                     // Only the prompt text depends on the current state. Both dialog buttons are
                     // offered either way.
                     if (setdata.GetUserFinger()) {
-                        AlertForFfinger("هل تود الغاء الدخول الى التطبيق بالبصمة التي اخترتها في جهازك؟");
+                        AlertForFinger("هل تود الغاء الدخول الى التطبيق بالبصمة التي اخترتها في جهازك؟");
 
                     }else{
-                        AlertForFfinger("هل تود تفعيل الدخول الى التطبيق بالبصمة التي اخترتها في جهازك؟");
+                        AlertForFinger("هل تود تفعيل الدخول الى التطبيق بالبصمة التي اخترتها في جهازك؟");
                     }
                 }
 
@@ -264,7 +264,7 @@ public class ProfileArea extends AppCompatActivity {
     }
 
 
-    public void AlertForFfinger(String msg){
+    public void AlertForFinger(String msg){
         final Users setdata = new Users(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyleOffers);
         builder.setCancelable(false);
