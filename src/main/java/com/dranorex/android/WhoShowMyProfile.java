@@ -32,7 +32,7 @@ public class WhoShowMyProfile extends Fragment {
     static final String NICKNAME = "nickname";
     static final String PHOTO = "photo";
     Users getuserinformation;
-    private LazyAdapterUsersu64dShowProfiles adapter;
+    private LazyAdapterUsersShowProfiles adapter;
     RecyclerView recyclerView;
 
     @Nullable
@@ -43,7 +43,7 @@ public class WhoShowMyProfile extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.visitors_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        adapter = new LazyAdapterUsersu64dShowProfiles(getActivity(), contactListMore);
+        adapter = new LazyAdapterUsersShowProfiles(getActivity(), contactListMore);
         recyclerView.setAdapter(adapter);
 
         return view;

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Shows user cards from records that supply "message", "nickname" and "photo". The binding matches
  * the messages-from-users adapter, but rows inflate card_users.
  */
-class LazyAdapterUsersu64dShowProfiles extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class LazyAdapterUsersShowProfiles extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity mactivity;
     private ArrayList<HashMap<String,String>> mData;
@@ -46,7 +46,7 @@ class LazyAdapterUsersu64dShowProfiles extends RecyclerView.Adapter<RecyclerView
     /**
      * The list is kept by reference, so caller changes show once the adapter is notified.
      */
-    LazyAdapterUsersu64dShowProfiles(Activity a, ArrayList<HashMap<String, String>> d) {
+    LazyAdapterUsersShowProfiles(Activity a, ArrayList<HashMap<String, String>> d) {
         mactivity = a;
         mData = d;
     }
