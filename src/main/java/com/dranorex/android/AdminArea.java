@@ -366,11 +366,11 @@ public class AdminArea extends Fragment {
         btn_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
             }
         });
@@ -378,18 +378,18 @@ public class AdminArea extends Fragment {
         btn_deletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     AskBeforeDeletePicUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
             }
         });
         btn_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     HashMap<String, String> map = contactListMore.get(position);
                     String getuser_id_phone = map.get(USER_ID_PHONE);
                     String messages = map.get(ADMINMESSAGES);
@@ -398,7 +398,7 @@ public class AdminArea extends Fragment {
                     CheckifUserExistLike();
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
             }
         });
@@ -406,7 +406,7 @@ public class AdminArea extends Fragment {
         btn_admin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
 
                     HashMap<String, String> map = contactListMore.get(position);
                     String getnameuser = map.get(NICKNAME);
@@ -436,20 +436,20 @@ public class AdminArea extends Fragment {
 
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
             }
         });
     }
 
-    public Boolean IsUserRigester() {
+    public Boolean IsUserRegistered() {
         if (getuserinformation.GetUserName() == null) {
             return false;
         }
         return true;
     }
 
-    public void GoToRigester() {
+    public void GoToRegister() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle("إذهب للتسجيل/الدخول الان");
         builder.setCancelable(false);

@@ -273,12 +273,12 @@ public class MainActivity extends AppCompatActivity
                 });
                 return true;
             case R.id.payment:
-                if(IsUserRigester()) {
+                if(IsUserRegistered()) {
                     startActivity(new Intent(getApplicationContext(), PaymentArea.class));
                 }
                 else
                 {
-                    GoToRigester();
+                    GoToRegister();
                 }
                 return true;
             default:
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
         } else if (id == R.id.nav_favorite) {
-            if (IsUserRigester()) {
+            if (IsUserRegistered()) {
                 fragmentClass = UsersFavorite.class;
                 setTitle("المفضلة");
                 try {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
             } else {
-                GoToRigester();
+                GoToRegister();
             }
         } else if (id == R.id.nav_search) {
             startActivity(new Intent(getApplicationContext(), SearchActivity.class));
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity
             String UserTelephone = getuserinformation.GetUserTelephone();
             SendMail sm = new SendMail(this, UserTelephone);
             String title = "تطبيق شوفوني بالاندرويد - مراسلة";
-            sm.StartSend(title, 2, IsUserRigester());
+            sm.StartSend(title, 2, IsUserRegistered());
         } else if (id == R.id.nav_help) {
             Intent i = new Intent(getApplicationContext(), Help.class);
             i.putExtra("gethelp", "help");
@@ -352,13 +352,13 @@ public class MainActivity extends AppCompatActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
         } else if (id == R.id.nav_coins) {
-            if (IsUserRigester()) {
+            if (IsUserRegistered()) {
                 startActivity(new Intent(getApplicationContext(), PaymentArea.class));
             } else {
-                GoToRigester();
+                GoToRegister();
             }
         } else if (id == R.id.nav_private_messages) {
-            if (IsUserRigester()) {
+            if (IsUserRegistered()) {
                 fragmentClass = MyPrivateMessages.class;
                 setTitle("رسائل إدارية");
                 try {
@@ -369,10 +369,10 @@ public class MainActivity extends AppCompatActivity
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
             } else {
-                GoToRigester();
+                GoToRegister();
             }
         } else if (id == R.id.nav_private_messages_from_users) {
-            if (IsUserRigester()) {
+            if (IsUserRegistered()) {
                 fragmentClass = MessagesFromUsers.class;
                 setTitle("رسائل من الأعضاء");
                 try {
@@ -383,10 +383,10 @@ public class MainActivity extends AppCompatActivity
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
             } else {
-                GoToRigester();
+                GoToRegister();
             }
         } else if (id == R.id.nav_private_who_show_my_profile) {
-            if (IsUserRigester()) {
+            if (IsUserRegistered()) {
                 if (getuserinformation.GetShowMyProfile()) {
                     fragmentClass = WhoShowMyProfile.class;
                     String Get_Title = "من شاهد بروفايلي";
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity
                     GoToBuyCoins();
                 }
             } else {
-                GoToRigester();
+                GoToRegister();
             }
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity
 
     private void setupDrawerContent(NavigationView navigationView) {
         Users users = new Users(this);
-        if ((IsUserRigester()) && (users.GetUserTelephone().equals(MyControl))) {
+        if ((IsUserRegistered()) && (users.GetUserTelephone().equals(MyControl))) {
             Menu nav_Menu = navigationView.getMenu();
             nav_Menu.findItem(R.id.nav_adminarea).setVisible(true);
             nav_Menu.findItem(R.id.nav_reportsarea).setVisible(true);
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int id) {
                 SendMail sm = new SendMail(MainActivity.this,getuserinformation.GetUserTelephone());
                 String title = "النظر في فتح حسابي بعد الحجب!";
-                sm.StartSend(title,1,IsUserRigester());
+                sm.StartSend(title,1,IsUserRegistered());
             }
         });
         getbuilder.setNeutralButton("خروج من حسابي",new DialogInterface.OnClickListener() {
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity
         }
         return true;
     }
-    public Boolean IsUserRigester()
+    public Boolean IsUserRegistered()
     {
         Boolean IsRegister = true;
         Users get = new Users(this);
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity
             invalidateOptionsMenu();
         }
     }
-    public void GoToRigester() {
+    public void GoToRegister() {
         if ( isFinishing() ) return;
         AlertDialog.Builder getbuilder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
         getbuilder.setTitle("تسجيل/دخول الان");

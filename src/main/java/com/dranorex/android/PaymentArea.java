@@ -80,7 +80,7 @@ public class PaymentArea extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 SendMail sm = new SendMail(PaymentArea.this, new Users(PaymentArea.this).GetUserTelephone());
-                sm.StartSend(offer_name, item == 0 ? 4 : 5, IsUserRigester());
+                sm.StartSend(offer_name, item == 0 ? 4 : 5, IsUserRegistered());
             }
         });
         builder.setNegativeButton("لاحقا", new DialogInterface.OnClickListener() {
@@ -92,7 +92,7 @@ public class PaymentArea extends AppCompatActivity {
         builder.show();
     }
 
-    public Boolean IsUserRigester() {
+    public Boolean IsUserRegistered() {
         return new Users(this).GetUserTelephone() != null;
     }
 

@@ -278,38 +278,38 @@ public  class ReportsArea extends Fragment {
         txtapprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else
-                    GoToRigester();
+                    GoToRegister();
             }
         });
         txtdeletepic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     AskBeforeBlockAndDeletePicUser(position);
                     mBottomSheetDialog.dismiss();
                 } else
-                    GoToRigester();
+                    GoToRegister();
             }
         });
         txtfavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     useridClicked = contactListMore.get(position).get(USER_ID_PHONE);
                     CheckifUserExistLike();
                     mBottomSheetDialog.dismiss();
                 } else
-                    GoToRigester();
+                    GoToRegister();
             }
         });
         txtadmin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     HashMap<String, String> map = contactListMore.get(position);
                     String getnameuser = map.get(NICKNAME);
                     String getuserphoto = map.get(PHOTO);
@@ -337,19 +337,19 @@ public  class ReportsArea extends Fragment {
                     startActivity(intent);
                     mBottomSheetDialog.dismiss();
                 } else
-                    GoToRigester();
+                    GoToRegister();
             }
         });
     }
 
-    public Boolean IsUserRigester() {
+    public Boolean IsUserRegistered() {
         if (getuserinformation.GetUserName() == null)
             return false;
         else
             return true;
     }
 
-    public void GoToRigester() {
+    public void GoToRegister() {
         final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(),
                 R.style.AppCompatAlertDialogStyle);
         adb.setTitle("إذهب للتسجيل/الدخول الان");

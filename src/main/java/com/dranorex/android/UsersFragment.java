@@ -190,7 +190,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
             @Override
             public void onClick(View v) {
 
-                if(IsUserRigester()){
+                if(IsUserRegistered()){
 
                     HashMap<String, String> currentObject = contactListMore.get(0);
 
@@ -219,7 +219,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
                 }else{
 
-                    GoToRigester();
+                    GoToRegister();
 
                 }
 
@@ -257,10 +257,10 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
             @Override
             public void onClick(View v) {
 
-                if(IsUserRigester())
+                if(IsUserRegistered())
                     CheckifUserExistLike();
                 else
-                    GoToRigester();
+                    GoToRegister();
             }
         });
 
@@ -268,7 +268,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
             @Override
             public void onClick(View v) {
 
-                if(IsUserRigester()){
+                if(IsUserRegistered()){
 
                     View sheetView = getLayoutInflater().inflate(R.layout.bottom_report, null);
                     TextView txt_porn_img = sheetView.findViewById(R.id.txt_porn_img);
@@ -309,7 +309,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
                 }else{
 
-                    GoToRigester();
+                    GoToRegister();
                 }
 
             }
@@ -1139,7 +1139,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
     }
 
-    public Boolean IsUserRigester(){
+    public Boolean IsUserRegistered(){
 
         Boolean isit = false;
 
@@ -1153,7 +1153,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
         return isit;
     }
 
-    public Boolean IsUserRigester2(){
+    public Boolean IsUserRegistered2(){
 
         Boolean isit = false;
 
@@ -1167,7 +1167,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
         return isit;
     }
 
-    public void GoToRigester(){
+    public void GoToRegister(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
         builder.setTitle("تسجيل/دخول الان");

@@ -84,7 +84,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         _imgright.setVisibility(View.VISIBLE);
         // Any stored user name, including an empty one, routes to MainActivity. Only null routes
         // to WelcomeUsers.
-        if(IsUserRigester()){
+        if(IsUserRegistered()){
             Intent mainIntent = new Intent(context,MainActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             context.startActivity(mainIntent);
@@ -102,7 +102,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         TextView textView = ((Activity) context).findViewById(R.id.errorText);
         textView.setText(message);
     }
-    public Boolean IsUserRigester(){
+    public Boolean IsUserRegistered(){
         Users users = new Users(context);
         String userName = users.GetUserName();
         if(userName==null){
