@@ -130,7 +130,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             ((ViewHolder) holder).name.setText(mitem.get("nickname"));
-            ((ViewHolder) holder).age.setText("العمر: " + ClacAge(mitem.get("birthday_year")));
+            ((ViewHolder) holder).age.setText("العمر: " + CalcAge(mitem.get("birthday_year")));
             ((ViewHolder) holder).country.setText("البلد: " + CountryUser(mitem.get("country_code")));
             ((ViewHolder) holder).about.setText("التفاصيل: "+mitem.get("about"));
             ((ViewHolder) holder).mail.setText("البريد: "+mitem.get("email"));
@@ -162,7 +162,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * integer or parseInt throws. The age is a whole-year difference, so a birthday not yet
      * reached this year still counts.
      */
-    private String ClacAge(String _Date) {
+    private String CalcAge(String _Date) {
         if (_Date.equals("0000") || _Date.equals("") || _Date.equals("-")) {
             return "غير معروف";
         } else {

@@ -92,7 +92,7 @@ public class EditUserProfile extends AppCompatActivity {
         thename = _nameText.getText().toString();
         theaboutuser = _aboutuser.getText().toString();
         theage = _spnrage.getText().toString();
-        thecountry = GetConutryCode(_spnrcountry.getText().toString());
+        thecountry = GetCountryCode(_spnrcountry.getText().toString());
         if (_spnrgender.getText().toString().equals("ذكر")) {
             thegender = "m";
         } else {
@@ -169,7 +169,7 @@ public class EditUserProfile extends AppCompatActivity {
     }
 
     // Maps a country name to its two-letter code, "DFF" when not found (as SignupActivity does)
-    private String GetConutryCode(String countryName) {
+    private String GetCountryCode(String countryName) {
         String[] isoCountryCodes = getResources().getStringArray(R.array.countries_list_two_chat);
         String[] mySpinner = getResources().getStringArray(R.array.countries_name_chat);
         for (int i = 0; i < isoCountryCodes.length; i++) {
