@@ -45,7 +45,7 @@ public class AdminArea extends Fragment {
     ArrayList<HashMap<String, String>> contactListMore = new ArrayList<>();
     static final String NICKNAME = "nickname";
     static final String COUNTRY_CODE = "country_code";
-    static final String BIRTHDAT_YEAR = "birthday_year";
+    static final String BIRTHDAY_YEAR = "birthday_year";
     static final String USER_ID_PHONE = "user_id_phone";
     static final String PHOTO = "photo";
     static final String ONESIGNAL_ID = "onesignal_id";
@@ -135,7 +135,7 @@ public class AdminArea extends Fragment {
                         HashMap<String, String> contact = new HashMap<String, String>();
                         contact.put(NICKNAME, new_user.get(NICKNAME).toString());
                         contact.put(PHOTO, new_user.get(PHOTO).toString());
-                        contact.put(BIRTHDAT_YEAR, new_user.get(BIRTHDAT_YEAR).toString());
+                        contact.put(BIRTHDAY_YEAR, new_user.get(BIRTHDAY_YEAR).toString());
                         contact.put(COUNTRY_CODE, new_user.get(COUNTRY_CODE).toString());
                         contact.put(USER_ID_PHONE, new_user.get(USER_ID_PHONE).toString());
                         contact.put(EMAIL, new_user.get(EMAIL).toString());
@@ -413,7 +413,7 @@ public class AdminArea extends Fragment {
                     String getphotouser = map.get(PHOTO);
                     String getonesignaluser = map.get(ONESIGNAL_ID);
                     String getuserid_phone = map.get(USER_ID_PHONE);
-                    String getuseriage = map.get(BIRTHDAT_YEAR);
+                    String getuseriage = map.get(BIRTHDAY_YEAR);
                     String getuserabout = map.get(ABOUT);
                     String getuseracountry = map.get(COUNTRY_CODE);
                     String getusergender = map.get(GENDER);

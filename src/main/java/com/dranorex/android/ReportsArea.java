@@ -44,7 +44,7 @@ public  class ReportsArea extends Fragment {
     final int NUMOFUSERSTOGET = 150;
     static final String USER_ID_PHONE = "user_id_phone";
     static final String NICKNAME = "nickname";
-    static final String BIRTHDAT_YEAR = "birthday_year";
+    static final String BIRTHDAY_YEAR = "birthday_year";
     static final String ABOUT = "about";
     static final String EMAIL = "email";
     static final String PHOTO = "photo";
@@ -128,7 +128,7 @@ public  class ReportsArea extends Fragment {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put(NICKNAME, new_user.get("nickname").toString());
                         map.put(PHOTO, new_user.get("photo").toString());
-                        map.put(BIRTHDAT_YEAR, new_user.get("birthday_year").toString());
+                        map.put(BIRTHDAY_YEAR, new_user.get("birthday_year").toString());
                         map.put(COUNTRY_CODE, new_user.get("country_code").toString());
                         map.put(USER_ID_PHONE, new_user.get("user_id_phone").toString());
                         map.put(EMAIL, new_user.get("email").toString());
@@ -315,7 +315,7 @@ public  class ReportsArea extends Fragment {
                     String getuserphoto = map.get(PHOTO);
                     String onesignal = map.get(ONESIGNAL_ID);
                     String getuserid_phone = map.get(USER_ID_PHONE);
-                    String getuseriage = map.get(BIRTHDAT_YEAR);
+                    String getuseriage = map.get(BIRTHDAY_YEAR);
                     String getuserabout = map.get(ABOUT);
                     String getuseracountry = map.get(COUNTRY_CODE);
                     String getusergender = map.get(GENDER);

@@ -85,7 +85,7 @@ public class SearchResults extends AppCompatActivity {
      */
     ArrayList<HashMap<String, String>> contactListMore = new ArrayList<>();
     static final String NICKNAME = "nickname";
-    static final String BIRTHDAT_YEAR = "birthday_year";
+    static final String BIRTHDAY_YEAR = "birthday_year";
     static final String PHOTO = "photo";
     static final String COUNTRY_CODE = "country_code";
     static final String GEOUSER = "geo_user";
@@ -157,7 +157,7 @@ public class SearchResults extends AppCompatActivity {
                 HashMap<String, String> item_temp = contactListMore.get(0);
                 String personphoto = item_temp.get(PHOTO);
                 String personname = item_temp.get(NICKNAME);
-                String personage = item_temp.get(BIRTHDAT_YEAR);
+                String personage = item_temp.get(BIRTHDAY_YEAR);
                 String countryName = item_temp.get(COUNTRY_CODE);
                 String userIDPhone = item_temp.get(USER_ID_PHONE);
                 String userOnesignal = item_temp.get(ONESIGNAL_ID);
@@ -418,7 +418,7 @@ public class SearchResults extends AppCompatActivity {
                                     double finalshowdis = Double.valueOf(out);
                                     map.put(NICKNAME, new_user.get("nickname").toString());
                                     map.put(PHOTO, new_user.get("photo").toString());
-                                    map.put(BIRTHDAT_YEAR, new_user.get("birthday_year").toString());
+                                    map.put(BIRTHDAY_YEAR, new_user.get("birthday_year").toString());
                                     map.put(COUNTRY_CODE, new_user.get("country_code").toString());
                                     map.put(USER_ID_PHONE, new_user.get("user_id_phone").toString());
                                     map.put(ONESIGNAL_ID, new_user.get("onesignal_id").toString());
@@ -482,7 +482,7 @@ public class SearchResults extends AppCompatActivity {
                                     double finalshowdis = Double.valueOf(out);
                                     map.put(NICKNAME, new_user.get("nickname").toString());
                                     map.put(PHOTO, new_user.get("photo").toString());
-                                    map.put(BIRTHDAT_YEAR, new_user.get("birthday_year").toString());
+                                    map.put(BIRTHDAY_YEAR, new_user.get("birthday_year").toString());
                                     map.put(COUNTRY_CODE, new_user.get("country_code").toString());
                                     map.put(USER_ID_PHONE, new_user.get("user_id_phone").toString());
                                     map.put(ONESIGNAL_ID, new_user.get("onesignal_id").toString());

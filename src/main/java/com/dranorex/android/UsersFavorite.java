@@ -81,7 +81,7 @@ public class UsersFavorite extends Fragment {
     static final String EMAIL = "email";
     static final String ABOUT = "about";
     static final String GENDER = "gender";
-    static final String BIRTHDAT_YEAR = "birthday_year";
+    static final String BIRTHDAY_YEAR = "birthday_year";
     static final String PHOTO = "photo";
     static final String CARRIER = "carrier";
     static final String FIREBASE_ID = "firebase_id";
@@ -154,7 +154,7 @@ public class UsersFavorite extends Fragment {
                 String photo = user.get(PHOTO);
                 String onesignal = user.get(ONESIGNAL_ID);
                 String phone = user.get(USER_ID_PHONE);
-                String age = user.get(BIRTHDAT_YEAR);
+                String age = user.get(BIRTHDAY_YEAR);
                 String about = user.get(ABOUT);
                 String country = user.get(COUNTRY_CODE);
                 String gender = user.get(GENDER);
@@ -574,7 +574,7 @@ public class UsersFavorite extends Fragment {
                                     // document, because toString is called on each value.
                                     user.put(NICKNAME, new_user.get(NICKNAME).toString());
                                     user.put(PHOTO, new_user.get(PHOTO).toString());
-                                    user.put(BIRTHDAT_YEAR, new_user.get(BIRTHDAT_YEAR).toString());
+                                    user.put(BIRTHDAY_YEAR, new_user.get(BIRTHDAY_YEAR).toString());
                                     user.put(COUNTRY_CODE, new_user.get(COUNTRY_CODE).toString());
                                     user.put(USER_ID_PHONE, new_user.get(USER_ID_PHONE).toString());
                                     user.put(ONESIGNAL_ID, new_user.get(ONESIGNAL_ID).toString());
@@ -658,7 +658,7 @@ public class UsersFavorite extends Fragment {
                                 HashMap<String, String> user = new HashMap<>();
                                 user.put(NICKNAME, new_user.get(NICKNAME).toString());
                                 user.put(PHOTO, new_user.get(PHOTO).toString());
-                                user.put(BIRTHDAT_YEAR, new_user.get(BIRTHDAT_YEAR).toString());
+                                user.put(BIRTHDAY_YEAR, new_user.get(BIRTHDAY_YEAR).toString());
                                 user.put(COUNTRY_CODE, new_user.get(COUNTRY_CODE).toString());
                                 user.put(USER_ID_PHONE, new_user.get(USER_ID_PHONE).toString());
                                 user.put(ONESIGNAL_ID, new_user.get(ONESIGNAL_ID).toString());

@@ -81,7 +81,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
     static final String USER_ID_PHONE = "user_id_phone";
     static final String NICKNAME = "nickname";
     static final String PHOTO = "photo";
-    static final String BIRTHDAT_YEAR = "birthday_year";
+    static final String BIRTHDAY_YEAR = "birthday_year";
     static final String COUNTRY_CODE = "country_code";
     static final String IS_VIP = "isVIP";
     static final String ABOUT = "about";
@@ -198,7 +198,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
                     String sender_photo_user = currentObject.get(PHOTO);
                     String sender_onesignaluser = currentObject.get(ONESIGNAL_ID);
                     String sender_user_id_paragen = currentObject.get(USER_ID_PHONE);
-                    String sender_animage = currentObject.get(BIRTHDAT_YEAR);
+                    String sender_animage = currentObject.get(BIRTHDAY_YEAR);
                     String sender_aboutuser = currentObject.get(ABOUT);
                     String sender_acountry = currentObject.get(COUNTRY_CODE);
                     String sender_avip = currentObject.get(IS_VIP);
@@ -747,7 +747,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
                         contact.put(NICKNAME,new_user.get(NICKNAME).toString());
                         contact.put(PHOTO,new_user.get(PHOTO).toString());
-                        contact.put(BIRTHDAT_YEAR,new_user.get(BIRTHDAT_YEAR).toString());
+                        contact.put(BIRTHDAY_YEAR,new_user.get(BIRTHDAY_YEAR).toString());
                         contact.put(COUNTRY_CODE,new_user.get(COUNTRY_CODE).toString());
                         contact.put(USER_ID_PHONE,new_user.get(USER_ID_PHONE).toString());
                         contact.put(ONESIGNAL_ID,new_user.get(ONESIGNAL_ID).toString());
@@ -836,7 +836,7 @@ public class UsersFragment extends Fragment implements GoogleApiClient.Connectio
 
                         contact.put(NICKNAME,new_user.get(NICKNAME).toString());
                         contact.put(PHOTO,new_user.get(PHOTO).toString());
-                        contact.put(BIRTHDAT_YEAR,new_user.get(BIRTHDAT_YEAR).toString());
+                        contact.put(BIRTHDAY_YEAR,new_user.get(BIRTHDAY_YEAR).toString());
                         contact.put(COUNTRY_CODE,new_user.get(COUNTRY_CODE).toString());
                         contact.put(USER_ID_PHONE,new_user.get(USER_ID_PHONE).toString());
                         contact.put(ONESIGNAL_ID,new_user.get(ONESIGNAL_ID).toString());
