@@ -91,7 +91,7 @@ public class EditUserPic extends AppCompatActivity {
         _chooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetPhotoChoosenNew();
+                GetPhotoChosenNew();
             }
         });
         // Stays disabled until the upload and the Firestore update succeed or one of them fails.
@@ -116,7 +116,7 @@ public class EditUserPic extends AppCompatActivity {
             userImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GetPhotoChoosenNew();
+                    GetPhotoChosenNew();
                 }
             });
         }
@@ -133,7 +133,7 @@ public class EditUserPic extends AppCompatActivity {
         userImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetPhotoChoosenNew();
+                GetPhotoChosenNew();
             }
         });
     }
@@ -141,7 +141,7 @@ public class EditUserPic extends AppCompatActivity {
      * A choice is matched by its label text, so each equals check must stay identical to its entry
      * in items. The third entry only dismisses the dialog.
      */
-    public void GetPhotoChoosenNew(){
+    public void GetPhotoChosenNew(){
         final CharSequence[] items = {"صورة من الكاميرا", "صورة من الالبوم", "لاحقا"};
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
         builder.setTitle("أضف صورة البروفايل!");
