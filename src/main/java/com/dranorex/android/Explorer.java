@@ -20,7 +20,7 @@ public class Explorer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explorer);
 
-        _webview = (WebView) findViewById(R.id.explorer_webview);
+        _webview = findViewById(R.id.explorer_webview);
         // Links on the page open inside this screen rather than in a browser.
         _webview.setWebViewClient(new WebViewClient());
         _webview.loadUrl(getIntent().getStringExtra("explorer"));

@@ -20,7 +20,7 @@ public class Help extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("مساعدة");
 
-        TextView txthelp = (TextView) findViewById(R.id.txthelp);
+        TextView txthelp = findViewById(R.id.txthelp);
         String gethelp = getIntent().getStringExtra("gethelp");
         if ("help".equals(gethelp)) {
             txthelp.setText("التطبيق للتعارف والدردشة بالفيديو والصوت:\n\n"

@@ -48,7 +48,7 @@ public class MessagesFromUsers extends Fragment {
         View view = inflater.inflate(R.layout.fragment_messages_from_users, container, false);
         getuserinformation = new Users(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.requests_recycler_view);
+        recyclerView = view.findViewById(R.id.requests_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new LazyAdapterUsersMessagesUsers(getActivity(), contactListMore);
         recyclerView.setAdapter(adapter);

@@ -45,7 +45,7 @@ public class MyPrivateMessages extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my_private_messages, container, false);
         getuserinformation = new Users(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.messages_recycler_view);
+        recyclerView = view.findViewById(R.id.messages_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new LazyAdapterUsersMessages(getActivity(), contactListMore);
         recyclerView.setAdapter(adapter);

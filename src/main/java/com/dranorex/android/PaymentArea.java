@@ -47,7 +47,7 @@ public class PaymentArea extends AppCompatActivity {
             contactListMore.add(offer);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.payment_recycler_view);
+        recyclerView = findViewById(R.id.payment_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LazyPayment(this, contactListMore);
         recyclerView.setAdapter(adapter);

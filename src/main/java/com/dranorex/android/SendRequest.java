@@ -61,8 +61,8 @@ public class SendRequest extends AppCompatActivity {
         UserID_phone = intent.getStringExtra("getuserid_phone");
         user_onesignal = intent.getStringExtra("getuserid_onesignal");
 
-        _requestText = (EditText) findViewById(R.id.input_request);
-        _sendButton = (Button) findViewById(R.id.btn_send_request);
+        _requestText = findViewById(R.id.input_request);
+        _sendButton = findViewById(R.id.btn_send_request);
 
         _sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class WelcomeUsers extends AppCompatActivity {
         if (users.GetUserName() == null) {
             findViewById(R.id.welcome_guest).setVisibility(View.VISIBLE);
 
-            Button signin = (Button) findViewById(R.id.btn_welcome_signin);
+            Button signin = findViewById(R.id.btn_welcome_signin);
             signin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -45,7 +45,7 @@ public class WelcomeUsers extends AppCompatActivity {
                 }
             });
 
-            Button browse = (Button) findViewById(R.id.btn_welcome_browse);
+            Button browse = findViewById(R.id.btn_welcome_browse);
             browse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -59,7 +59,7 @@ public class WelcomeUsers extends AppCompatActivity {
         FingerprintManager fingerprintManager = GetFingerprintManager();
         if (users.GetUserFinger() && fingerprintManager != null) {
             findViewById(R.id.welcome_finger).setVisibility(View.VISIBLE);
-            ImageView imgfinger = (ImageView) findViewById(R.id.img_welcome_finger);
+            ImageView imgfinger = findViewById(R.id.img_welcome_finger);
             // No CryptoObject: the scan only confirms that an enrolled finger is present.
             fingerprintHandler = new FingerprintHandler(this, imgfinger);
             fingerprintHandler.startAuth(fingerprintManager, null);

@@ -41,7 +41,7 @@ public class WhoShowMyProfile extends Fragment {
         View view = inflater.inflate(R.layout.fragment_who_show_my_profile, container, false);
         getuserinformation = new Users(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.visitors_recycler_view);
+        recyclerView = view.findViewById(R.id.visitors_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new LazyAdapterUsersShowProfiles(getActivity(), contactListMore);
         recyclerView.setAdapter(adapter);

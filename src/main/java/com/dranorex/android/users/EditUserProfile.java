@@ -47,12 +47,12 @@ public class EditUserProfile extends AppCompatActivity {
         setTitle("تعديل بياناتي");
         setdata = new Users(this);
 
-        _nameText = (EditText) findViewById(R.id.input_name);
-        _aboutuser = (EditText) findViewById(R.id.input_aboutu);
-        _spnrage = (MaterialBetterSpinner) findViewById(R.id.spnr_age);
-        _spnrcountry = (MaterialBetterSpinner) findViewById(R.id.spnr_country);
-        _spnrgender = (MaterialBetterSpinner) findViewById(R.id.spnr_gender);
-        _saveButton = (Button) findViewById(R.id.btn_save);
+        _nameText = findViewById(R.id.input_name);
+        _aboutuser = findViewById(R.id.input_aboutu);
+        _spnrage = findViewById(R.id.spnr_age);
+        _spnrcountry = findViewById(R.id.spnr_country);
+        _spnrgender = findViewById(R.id.spnr_gender);
+        _saveButton = findViewById(R.id.btn_save);
 
         String[] ages = getResources().getStringArray(R.array.ages);
         String[] countries = getResources().getStringArray(R.array.countries_name_chat);

@@ -84,10 +84,10 @@ public class CallScreenActivity extends BaseActivity {
 
         getuserinformation = new Users(this);
 
-        _imgcaller       = (ImageView) findViewById(R.id.img_caller);
-        _txtcallstate    = (TextView) findViewById(R.id.txt_call_state);
-        _txtcallduration = (TextView) findViewById(R.id.txt_call_duration);
-        _btnhangup       = (Button) findViewById(R.id.btn_hangup);
+        _imgcaller       = findViewById(R.id.img_caller);
+        _txtcallstate    = findViewById(R.id.txt_call_state);
+        _txtcallduration = findViewById(R.id.txt_call_duration);
+        _btnhangup       = findViewById(R.id.btn_hangup);
 
         mCallId = getIntent().getStringExtra(EXTRA_CALL_ID);
         String photo = getIntent().getStringExtra(EXTRA_PHOTO);
