@@ -92,7 +92,6 @@ public class MainActivity extends AppCompatActivity
         MyControl = "+972" + MyControl;
         mDrawer = findViewById(R.id.drawer_layout);
         drawerToggle = setupDrawerToggle();
-        mDrawer = findViewById(R.id.drawer_layout);
         nvDrawer = findViewById(R.id.nav_view);
         setupDrawerContent(nvDrawer);
         getuserinformation = new Users(this);
